@@ -1,0 +1,94 @@
+package com.alvoro.playerlibrary.ijk.Music;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+/**
+ * Wraps one MediaPlayer for music. play() prepares asynchronously, and onPrepared then either
+ * starts playback or leaves the track held as paused.
+ */
+public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener {
+
+    private MediaPlayer mediaPlayer;
+    private boolean isPlayWhenReady = false;
+    private boolean isPaused = false;
+    private boolean isLoading = false;
+
+    public SimpleMusicPlayer(MediaPlayer mediaPlayer) {
+        this.mediaPlayer = mediaPlayer;
+        this.mediaPlayer.setOnPreparedListener(this);
+        this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+    }
+
+
+    public void play(String playUri, boolean isNow) {
+        // While isLoading is set, further play() calls are dropped. Only the catch below clears
+        // it.
+        if (!isLoading) {
+            isLoading = true;
+            isPaused = false;
+            isPlayWhenReady = isNow;
+            try {
+                this.mediaPlayer.stop();
+                this.mediaPlayer.setDataSource(playUri);
+                this.mediaPlayer.prepareAsync();
+            } catch (Exception e) {
+                // Clearing the flag after stop, setDataSource or prepareAsync throws lets a later
+                // play() try again.
+                isLoading = false;
+            }
+        }
+    }
+
+    public void pause() {
+        try {
+            this.mediaPlayer.pause();
+            // The flag changes only if pause() returned without throwing, so a rejected call
+            // leaves isPaused as it was.
+            isPaused = true;
+        } catch (Exception ignore) {
+        }
+    }
+
+    public void resume() {
+        try {
+            this.mediaPlayer.start();
+            isPaused = false;
+        } catch (Exception ignore) {
+        }
+    }
+
+    public void release() {
+        try {
+            this.mediaPlayer.release();
+        } catch (Exception ignore) {
+        }
+    }
+
+    public void setLoop(boolean isLoop) {
+        this.mediaPlayer.setLooping(isLoop);
+    }
+
+    public boolean isPaused() {
+        return isPaused;
+    }
+
+    public void setOnCompleteCallback(MediaPlayer.OnCompletionListener callback) {
+        this.mediaPlayer.setOnCompletionListener(callback);
+    }
+
+    public void setOnErrorCallback(MediaPlayer.OnErrorListener callback) {
+        this.mediaPlayer.setOnErrorListener(callback);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        if (isPlayWhenReady) {
+            resume();
+        } else {
+            // When isNow was false the track is prepared but not started. isPaused reports true so
+            // callers know resume() will start it.
+            isPaused = true;
+        }
+    }
+}

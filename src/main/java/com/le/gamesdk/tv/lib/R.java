@@ -1,0 +1,3 @@
+package com.le.gamesdk.tv.lib;
+
+public final class R {}

@@ -1,0 +1,67 @@
+package model;
+
+import com.velrevex.tv.greendao.bean.BaseModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VipOrder extends BaseModel {
+    /**
+     * 开始日期
+     */
+    public String starttime;
+    /**
+     * 结束日期
+     */
+    public String endtime;
+    public String nowtime;
+    public String content;
+    public boolean isSelected;
+
+    public static List<VipOrder> getListVip(String jsonString, List<VipOrder> lists) {
+        try {
+            if(lists == null){
+            	lists = new ArrayList<VipOrder>();
+            }
+        	JSONObject object = new JSONObject(jsonString);
+            if (object.getInt("code") == 200) {
+            	JSONArray array = object.getJSONArray("lists");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject _json = array.getJSONObject(i);
+                    VipOrder vipList = new VipOrder();
+                    vipList.id = _json.getString("id");
+                    vipList.icon = _json.getString("icon");
+                    if(!_json.isNull("icon2")) vipList.icon2 = _json.getString("icon2");
+                    if(!_json.isNull("icon3")) vipList.icon3 = _json.getString("icon3");
+                    vipList.name = _json.getString("name").replaceAll("学前：", "").replaceAll("专题课堂：", "");
+                    if(!_json.isNull("starttime")){
+                        vipList.starttime = _json.getString("starttime");
+                    }
+                    if(!_json.isNull("nowtime")){
+                        vipList.nowtime = _json.getString("nowtime");
+                    }
+                    vipList.endtime = _json.getString("endtime");
+                    if(!_json.isNull("content")){
+                        vipList.content = _json.getString("content");
+                    }
+                    if(i == 0){
+                        vipList.isSelected = true;
+                    }else{
+                        vipList.isSelected = false;
+                    }
+                    lists.add(vipList);
+                }
+            }
+        } catch (JSONException e) {
+            lists = null;
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+        	e.printStackTrace();
+		}
+        return lists;
+    }
+}
