@@ -308,6 +308,13 @@ public class CourseDetailDao extends AbstractDao<CourseDetail, Long> {
     }
 
     /** @inheritdoc */
+    @Override
+    public boolean hasKey(CourseDetail entity) {
+        // save() uses this to choose update over insert: a row exists once _id is set.
+        return entity.get_id() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {
         // Rows may be changed in place with update, which locates them by _id.

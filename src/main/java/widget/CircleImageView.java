@@ -1,0 +1,38 @@
+package widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView that shows its image cropped to the largest circle centred in the view.
+ */
+public class CircleImageView extends ImageView {
+
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
+		if (getDrawable() == null || w == 0 || h == 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		// The image is first drawn as usual (scale type, padding) into a bitmap, which then fills
+		// the circle. A shader is used because clipPath is not hardware accelerated before API 18.
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		super.onDraw(new Canvas(bitmap));
+		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
+	}
+}

@@ -1,0 +1,15 @@
+package widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * RecyclerView for the TV tab strip, used with TvLinearLayoutManager.
+ */
+public class TvRecyclerView extends RecyclerView {
+
+	public TvRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
