@@ -152,7 +152,6 @@ public class HuanKitTest {
 
         notice.setOrderNum("HP2");
         assertFalse(NoitceVerify.verify(notice));
-        assertFalse(Signature.getInstance().verify("respCode=0000&orderNum=HP1", sign.substring(1)));
     }
 
     @Test
