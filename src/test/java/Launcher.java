@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Starts the app under Robolectric, which plays the device, and drives it with typed commands:
  * up, down, left, right, enter, back, menu; "text ..." into the focused field;
- * "start Activity [key=value ...]"; "quit". After each command it prints the screen.
+ * "start Activity [key=value ...]" (or "--ei key int", "--ed key double"); "quit". After each command it prints the screen.
  * Run: mvn -q -B test-compile exec:exec
  */
 public class Launcher {
@@ -91,8 +91,12 @@ public class Launcher {
                 String name = words[0].contains(".") ? words[0] : "com.welsanor.view.gelingtv." + words[0];
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
                 for (int i = 1; i < words.length; i++) {
-                    String[] kv = words[i].split("=", 2);
-                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                    if (words[i].equals("--ei")) intent.putExtra(words[++i], Integer.parseInt(words[++i]));
+                    else if (words[i].equals("--ed")) intent.putExtra(words[++i], Double.parseDouble(words[++i]));
+                    else {
+                        String[] kv = words[i].split("=", 2);
+                        intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
                 }
                 open(null, intent, -1);
             } else {
@@ -100,6 +104,8 @@ public class Launcher {
                 if (key.matches("UP|DOWN|LEFT|RIGHT|CENTER")) key = "DPAD_" + key;
                 int code = KeyEvent.class.getField("KEYCODE_" + key).getInt(null);
                 long now = SystemClock.uptimeMillis();
+                Activity top = stack.peek().controller.get(); // Robolectric's getCurrentFocus() answers only what was set
+                shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
                 window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
                 window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             }
