@@ -134,6 +134,7 @@ final class Backend {
 
     private final Map<Integer, User> users = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // verifycode_id -> {phone, code}
+    private final Map<String, String> inbox = new HashMap<>(); // phone -> last code sent to it (its SMS)
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, Integer> downloads = new HashMap<>();
@@ -191,6 +192,11 @@ final class Backend {
         LocalDate from = end == null || end.isBefore(today) ? today : end;
         u.vipEnd.put(o.pkg, from.plusMonths(o.months));
         u.vipStart.putIfAbsent(o.pkg, today);
+    }
+
+    /** The last code sent to a phone, as its SMS would tell its owner. */
+    synchronized String code(String phone) {
+        return inbox.get(phone);
     }
 
     Map<String, Integer> media() {
@@ -642,6 +648,8 @@ final class Backend {
         }
         String id = String.valueOf(nextCode++), code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(id, new String[] {phone, code});
+        inbox.put(phone, code);
+        System.out.println("(SMS to " + phone + ": 验证码 " + code + ")");
         Map<String, Object> r = ok("验证码已发送至" + phone + "，验证码：" + code);
         r.put("verifycode", code);
         r.put("verifycode_id", id);

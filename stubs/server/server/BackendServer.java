@@ -73,6 +73,11 @@ public final class BackendServer {
         call("markPaid", orderNo);
     }
 
+    /** The last code sent to a phone (its SMS), or null. */
+    public static String code(String phone) {
+        return (String) call("code", phone);
+    }
+
     /** Every play URL the server may hand out, with its duration in ms. */
     @SuppressWarnings("unchecked")
     public static Map<String, Integer> media() {
@@ -181,6 +186,8 @@ public final class BackendServer {
                     return null;
                 case "media":
                     return backend.media();
+                case "code":
+                    return backend.code((String) args[0]);
                 default:
                     throw new ReflectionException(new NoSuchMethodException(op));
             }

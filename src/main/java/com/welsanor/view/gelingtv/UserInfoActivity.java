@@ -78,10 +78,13 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                     Object tag = getCurrentFocus().getTag();
                     if(getCurrentFocus().getId() == R.id.no_data_order){//没有数据的记录，按了向上
                         vipOrder.requestFocus();
+                        b = true;
                     }else if(getCurrentFocus().getId() == R.id.updatePhone){//修改手机号码，按了向上
                         userInfo.requestFocus();
+                        b = true;
                     }else if(getCurrentFocus().getId() == R.id.no_data_record){//没有数据的记录，按了向上
                         history.requestFocus();
+                        b = true;
                     }else {
                         if(tag!=null && (tag instanceof Integer)){
                             int flag = (Integer)tag;
