@@ -104,8 +104,6 @@ public class Launcher {
                 if (key.matches("UP|DOWN|LEFT|RIGHT|CENTER")) key = "DPAD_" + key;
                 int code = KeyEvent.class.getField("KEYCODE_" + key).getInt(null);
                 long now = SystemClock.uptimeMillis();
-                Activity top = stack.peek().controller.get(); // Robolectric's getCurrentFocus() answers only what was set
-                shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
                 window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
                 window().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
             }
