@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * Starts the app under Robolectric, which plays the device, and drives it with typed commands:
  * up, down, left, right, enter, back, menu; "text ..." into the focused field;
- * "start Activity [key=value ...]"; "quit". After each command it prints the screen.
+ * "start Activity [key=value ...] [--ei key=number ...]"; "quit". After each command it prints the screen.
  * Run: mvn -q -B test-compile exec:exec
  */
 public class Launcher {
@@ -91,8 +91,10 @@ public class Launcher {
                 String name = words[0].contains(".") ? words[0] : "com.welsanor.view.gelingtv." + words[0];
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
                 for (int i = 1; i < words.length; i++) {
-                    String[] kv = words[i].split("=", 2);
-                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                    boolean integer = words[i].equals("--ei") && i + 1 < words.length;
+                    String[] kv = words[integer ? ++i : i].split("=", 2);
+                    if (integer) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    else intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
                 }
                 open(null, intent, -1);
             } else {

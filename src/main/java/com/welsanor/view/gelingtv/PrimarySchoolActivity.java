@@ -171,7 +171,7 @@ public class PrimarySchoolActivity extends BaseActivity implements RecyclerViewT
             JSONObject jsonObject = new JSONObject(responseStr);
             msg.what = jsonObject.getInt("code");
             if (msg.what == 200) {
-                if (courseLists != null)
+                if (courseLists == null)
                     courseLists = new ArrayList<Course>();
                 courseLists = Course.getListCourse(responseStr, courseLists, categoryId);
                 if (courseLists == null)

@@ -1,0 +1,75 @@
+package com.welsanor.view.gelingtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.util.TreeMap;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import utils.Helper;
+import utils.SendHttpPostUtil;
+
+/** Test helper: starts screens, presses the remote's keys as the launcher does, and makes users on the backend stand-in. */
+final class Remote {
+    private static int phone = (int) (System.nanoTime() % 10_000_000);
+
+    private Remote() {
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        server.BackendServer.start();
+        return Robolectric.buildActivity(type, intent.setClassName("com.welsanor.view.gelingtv", type.getName()))
+                .setup().windowFocusChanged(true).get();
+    }
+
+    static void press(Activity activity, int... codes) {
+        View decor = activity.getWindow().getDecorView();
+        for (int code : codes) {
+            long now = SystemClock.uptimeMillis();
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static View focus(Activity activity) {
+        return activity.getWindow().getDecorView().findFocus();
+    }
+
+    /** The class name of the next activity that this one started, or null. */
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    static JSONObject post(String path, String... keyValues) throws Exception {
+        TreeMap<String, String> map = new TreeMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
+        return new JSONObject(SendHttpPostUtil.postBody("http://api.example/index.php/" + path, map));
+    }
+
+    /** Registers a new account on the stand-in and keeps its uid on the device, as a login does. */
+    static String login() throws Exception {
+        server.BackendServer.start();
+        String number = String.format("139%08d", phone++);
+        JSONObject code = post("Api2/User/sentCode", "phone", number);
+        String uid = post("Api2/User/register", "phone", number, "password", "pw", "verifycode", code.getString("verifycode"),
+                "verifycode_id", code.getString("verifycode_id")).getString("uid");
+        Helper.setUserId(Integer.parseInt(uid));
+        return uid;
+    }
+
+    /** Makes the user a VIP of every package, through an order that the test marks paid. */
+    static void vip(String uid) throws Exception {
+        String order = post("Api2/DangBeipay/index", "uid", uid, "moduleid", "1", "month", "1").getString("order");
+        server.BackendServer.markPaid(order);
+    }
+}
