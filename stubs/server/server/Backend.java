@@ -74,7 +74,7 @@ final class Backend {
     }
 
     private static final class Course {
-        String id, cat, name, py;
+        String id, cat, name, py, content;
         int videos;
         Integer free, up, sec;
         transient int module;
@@ -466,7 +466,7 @@ final class Backend {
         int free = (int) c.list.stream().filter(v -> !v.paidOnly).count();
         Map<String, Object> r = ok("ok");
         r.putAll(summary(c));
-        r.put("content", c.name + "，共" + c.videos + "课，前" + free + "课免费观看。");
+        r.put("content", (c.content == null ? "" : c.content) + c.name + "，共" + c.videos + "课，前" + free + "课免费观看。");
         r.put("videos", c.videos);
         r.put("hits", hits.merge(c.id, 1, Integer::sum));
         r.put("praises", users.values().stream().filter(x -> x.liked.contains(c.id)).count());

@@ -2,7 +2,6 @@ package com.welsanor.view.gelingtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -32,7 +31,7 @@ public class PrimarySchoolActivityTest {
         assertEquals("http://img.example/images/category/66_bg.png", activity.findViewById(R.id.back_ad_group).getTag());
 
         Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = Remote.started(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6602", detail.getStringExtra("courseId"));
     }
@@ -50,7 +49,7 @@ public class PrimarySchoolActivityTest {
         Device.waitFor(() -> true);
         assertEquals(2, list.getAdapter().getItemCount());
         Remote.press(activity, KeyEvent.KEYCODE_ENTER);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
+        Intent detail = Remote.started(activity);
         assertNotNull(detail);
         assertEquals("6602", detail.getStringExtra("courseId"));
     }

@@ -40,13 +40,26 @@ final class Remote {
         }
     }
 
+    /** Moves the focus to the view and presses OK on it. */
+    static void click(Activity activity, View view) {
+        view.requestFocus();
+        press(activity, KeyEvent.KEYCODE_ENTER);
+    }
+
     static View focus(Activity activity) {
         return activity.getWindow().getDecorView().findFocus();
     }
 
-    /** The class name of the next activity that this one started, or null. */
+    /** The next screen of the app that this one started, or null. */
+    static Intent started(Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) return intent;
+        }
+        return null;
+    }
+
     static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 

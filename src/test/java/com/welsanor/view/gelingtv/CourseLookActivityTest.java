@@ -1,0 +1,72 @@
+package com.welsanor.view.gelingtv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.alvoro.playUI.IJKPlayerActivity;
+import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.Helper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseLookActivityTest {
+    private CourseLookActivity activity;
+    private RecyclerViewTV rows;
+
+    private void open() throws Exception {
+        activity = Remote.start(CourseLookActivity.class, new Intent().putExtra("courseId", "5802").putExtra("title", "科技名人"));
+        rows = activity.findViewById(R.id.course_look_list);
+        Device.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
+    }
+
+    private String page() {
+        return ((TextView) activity.findViewById(R.id.total_page)).getText().toString();
+    }
+
+    @Test
+    public void listsVideosPageByPageAndStopsAtTheLast() throws Exception {
+        Helper.setUserId(-1);
+        open();
+        assertEquals("共1/2页", page());
+        assertEquals(10, rows.getAdapter().getItemCount());
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Device.waitFor(() -> "共2/2页".equals(page()));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+        assertEquals("共2/2页", page());
+    }
+
+    @Test
+    public void playingGoesThroughTheLoginAndVipGates() throws Exception {
+        Helper.setUserId(-1);
+        open();
+        Remote.click(activity, rows.getChildAt(0));
+        Intent free = Remote.started(activity);
+        assertEquals(IJKPlayerActivity.class.getName(), free.getComponent().getClassName());
+        assertEquals(0, free.getIntExtra("EXTRA_PLAY_VIDEO_POSITION", -1));
+        Remote.click(activity, rows.getChildAt(1));
+        assertEquals(LoginActivity.class.getName(), Remote.next(activity));
+
+        String uid = Remote.login();
+        open();
+        Remote.click(activity, rows.getChildAt(1));
+        assertEquals(VIPOrderActivity.class.getName(), Remote.next(activity));
+        assertEquals("该视频需要购买后观看", ShadowToast.getTextOfLatestToast());
+
+        Remote.vip(uid);
+        open();
+        Remote.click(activity, rows.getChildAt(1));
+        Intent paid = Remote.started(activity);
+        assertEquals(IJKPlayerActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals(1, paid.getIntExtra("EXTRA_PLAY_VIDEO_POSITION", -1));
+    }
+}

@@ -1,0 +1,68 @@
+package com.welsanor.view.gelingtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialClassActivityTest {
+    private static String text(RecyclerViewTV list, int child, int id) {
+        return ((TextView) list.getChildAt(child).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void advertisementOpensHomeForModule2AndSpecialClassOtherwise() throws Exception {
+        AdvertisementActivity home = Remote.start(AdvertisementActivity.class, new Intent()
+                .putExtra("bgUrl", "http://img.example/images/category/66_bg.png").putExtra("moduleId", 2));
+        Device.waitFor(home::isFinishing);
+        assertEquals(InfantIntelligenceActivity.class.getName(), Remote.next(home));
+
+        AdvertisementActivity special = Remote.start(AdvertisementActivity.class, new Intent()
+                .putExtra("bgUrl", "http://img.example/images/category/66_bg.png").putExtra("moduleId", 5));
+        assertNull(Remote.next(special));
+        Device.waitFor(special::isFinishing);
+        Intent next = Remote.started(special);
+        assertEquals(SpecialClassActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("moduleId", 0));
+    }
+
+    @Test
+    public void categoriesListTheirCoursesWhichOpenDetail() throws Exception {
+        SpecialClassActivity activity = Remote.start(SpecialClassActivity.class, new Intent().putExtra("moduleId", 3));
+        RecyclerViewTV tags = activity.findViewById(R.id.left_list);
+        RecyclerViewTV grid = activity.findViewById(R.id.special_class_list);
+        Device.waitFor(() -> grid.getChildCount() == 2 && Remote.focus(activity) != null);
+        assertEquals("状元语文", text(tags, 0, R.id.item_name));
+        assertEquals("状元讲阅读", text(grid, 0, R.id.item_title));
+
+        tags.getChildAt(1).requestFocus();
+        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
+        Device.waitFor(() -> grid.getChildCount() == 2 && "状元讲几何".equals(text(grid, 0, R.id.item_title)));
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        Intent detail = Remote.started(activity);
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("courseId").startsWith("470"));
+        assertTrue(detail.getBooleanExtra("isZhT", false));
+    }
+
+    @Test
+    public void localTagsOfModule4ListCategoriesWhichOpenTheirList() throws Exception {
+        SpecialClassActivity activity = Remote.start(SpecialClassActivity.class, new Intent().putExtra("moduleId", 4));
+        RecyclerViewTV grid = activity.findViewById(R.id.special_class_list);
+        Device.waitFor(() -> grid.getFocusedChild() != null);
+        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
+        Intent list = Remote.started(activity);
+        assertEquals(PrimarySchoolActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("46", list.getStringExtra("categoryId"));
+    }
+}
