@@ -1,0 +1,52 @@
+package com.welsanor.view.gelingtv;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseCollectionActivityTest {
+    private static String collect(String uid, int count) throws Exception {
+        JSONArray all = Remote.post("Api2/Index/hotkeyword", "page", "0").getJSONArray("lists");
+        for (int i = 0; i < count; i++) Remote.post("Api2/Course/addCourseCollection", "uid", uid, "courseid", all.getJSONObject(i).getString("id"));
+        return all.getJSONObject(count - 1).getString("id");
+    }
+
+    @Test
+    public void listsCollectionsAndOpensOne() throws Exception {
+        String newest = collect(Remote.login(), 2);
+        CourseCollectionActivity activity = Remote.start(CourseCollectionActivity.class, new Intent());
+        RecyclerViewTV list = activity.findViewById(R.id.collection_list);
+        Device.waitFor(() -> list.getFocusedChild() != null);
+        assertEquals("共2门课程", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+        Remote.click(activity, list.getChildAt(0));
+        Intent detail = Remote.started(activity);
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newest, detail.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void pagesOnToTheLastCollection() throws Exception {
+        collect(Remote.login(), 51);
+        CourseCollectionActivity activity = Remote.start(CourseCollectionActivity.class, new Intent());
+        RecyclerViewTV list = activity.findViewById(R.id.collection_list);
+        Device.waitFor(() -> list.getFocusedChild() != null);
+        assertEquals(50, list.getAdapter().getItemCount());
+        // Focus reaching the last item asks for the next page.
+        list.scrollToPosition(49);
+        Device.waitFor(() -> list.getLayoutManager().findViewByPosition(49) != null);
+        list.getLayoutManager().findViewByPosition(49).requestFocus();
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 51);
+        list.scrollToPosition(50);
+        Device.waitFor(() -> list.getLayoutManager().findViewByPosition(50) != null);
+        assertEquals("共51门课程", ((TextView) activity.findViewById(R.id.total)).getText().toString());
+    }
+}
