@@ -160,7 +160,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
     private void updateUI(){
         if(courses!=null){
             Course course=courses.get(0);
-            generalAdapter.notifyItemRangeInserted((currentPage - 1) * 50, courses.size() - (currentPage - 1) * 50);
+            generalAdapter.notifyDataSetChanged();
             // Recomputed after each page so the load-more check sees the latest total.
             totalCount=course.size%50==0?course.size/50:(course.size/50)+1;
             total.setText(getString(R.string.common) + course.size + getString(R.string.classes));

@@ -44,9 +44,9 @@ public class CourseCollectionActivityTest {
         list.scrollToPosition(49);
         Device.waitFor(() -> list.getLayoutManager().findViewByPosition(49) != null);
         list.getLayoutManager().findViewByPosition(49).requestFocus();
-        Device.waitFor(() -> list.getAdapter().getItemCount() == 51);
+        TextView total = activity.findViewById(R.id.total);
+        Device.waitFor(() -> "共51门课程".equals(total.getText().toString()));
         list.scrollToPosition(50);
         Device.waitFor(() -> list.getLayoutManager().findViewByPosition(50) != null);
-        assertEquals("共51门课程", ((TextView) activity.findViewById(R.id.total)).getText().toString());
     }
 }

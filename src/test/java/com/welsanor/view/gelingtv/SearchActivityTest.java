@@ -70,6 +70,6 @@ public class SearchActivityTest {
         Device.waitFor(() -> text(R.id.search_history).startsWith("搜索结果："));
         type("Z");
         Device.waitFor(() -> "暂无数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("搜索结果：0个", text(R.id.search_history));
+        assertEquals(text(R.id.search_text), "搜索结果：0个", text(R.id.search_history));
     }
 }
