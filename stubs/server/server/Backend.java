@@ -137,6 +137,8 @@ final class Backend {
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<String, Integer> downloads = new HashMap<>();
+    private final Map<String, String> overrides = new HashMap<>(); // route -> body; null = HTTP 500
+    private final Map<String, Integer> calls = new HashMap<>();    // route -> requests served
     private final List<String> logs = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 10001, nextCode = 1, nextOrder = 1;
@@ -193,6 +195,25 @@ final class Backend {
         u.vipStart.putIfAbsent(o.pkg, today);
     }
 
+    /** Tests: answers route with body from now on (HTTP 500 when body is null). */
+    synchronized void override(String route, String body) {
+        overrides.put(route(route), body);
+    }
+
+    /** Tests: drops every override. */
+    synchronized void reset() {
+        overrides.clear();
+    }
+
+    /** Tests: how many requests route has had. */
+    synchronized int calls(String route) {
+        return calls.getOrDefault(route(route), 0);
+    }
+
+    private static String route(String path) {
+        return path.replaceAll("/{2,}", "/").toLowerCase(Locale.ROOT).replaceFirst("^/?(index\\.php/)?", "").replaceFirst("/$", "");
+    }
+
     Map<String, Integer> media() {
         Map<String, Integer> m = new LinkedHashMap<>();
         for (Video v : videos.values()) {
@@ -223,10 +244,18 @@ final class Backend {
                 Map<String, String> p = params(ex);
                 String route = path.replaceFirst("^/(index\\.php/)?", "").replaceFirst("/$", "");
                 Object reply;
+                String body;
                 synchronized (this) {
-                    reply = route(route, p);
+                    calls.merge(route, 1, Integer::sum);
+                    body = overrides.get(route);
+                    reply = overrides.containsKey(route) ? null : route(route, p);
                 }
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), null);
+                if (reply == null && body == null) {
+                    send(ex, 500, "text/plain", new byte[0], null);
+                    return;
+                }
+                send(ex, 200, "application/json; charset=utf-8",
+                        (body != null ? body : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8), null);
             }
         } catch (Exception e) {
             byte[] b = GSON.toJson(err(1000, "服务器错误：" + e)).getBytes(StandardCharsets.UTF_8);

@@ -76,17 +76,34 @@ public final class BackendServer {
     /** Every play URL the server may hand out, with its duration in ms. */
     @SuppressWarnings("unchecked")
     public static Map<String, Integer> media() {
-        return (Map<String, Integer>) call("media", null);
+        return (Map<String, Integer>) call("media");
     }
 
-    private static Object call(String op, String arg) {
+    /** Tests: the stand-in answers route (e.g. "Api2/Card/Loading") with body from now on, or with HTTP 500 when body is null. */
+    public static void override(String route, String body) {
+        call("override", route, body);
+    }
+
+    /** Tests: ends every override. */
+    public static void reset() {
+        call("reset");
+    }
+
+    /** Tests: how many requests route (e.g. "Api2/Index/addDownload") has had. */
+    public static int calls(String route) {
+        return (Integer) call("calls", route);
+    }
+
+    private static Object call(String op, String... args) {
         try {
             ObjectName name = new ObjectName(NAME);
             MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
             if (!mbs.isRegistered(name)) {
                 throw new IllegalStateException("BackendServer.start() has not been called");
             }
-            return mbs.invoke(name, op, new Object[] {arg}, new String[] {String.class.getName()});
+            String[] sig = new String[args.length];
+            java.util.Arrays.fill(sig, String.class.getName());
+            return mbs.invoke(name, op, args, sig);
         } catch (RuntimeMBeanException e) {
             throw e.getTargetException();
         } catch (RuntimeException e) {
@@ -181,6 +198,14 @@ public final class BackendServer {
                     return null;
                 case "media":
                     return backend.media();
+                case "override":
+                    backend.override((String) args[0], (String) args[1]);
+                    return null;
+                case "reset":
+                    backend.reset();
+                    return null;
+                case "calls":
+                    return backend.calls((String) args[0]);
                 default:
                     throw new ReflectionException(new NoSuchMethodException(op));
             }

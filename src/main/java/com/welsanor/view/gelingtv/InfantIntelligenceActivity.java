@@ -289,7 +289,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
         if (event.getAction() != KeyEvent.ACTION_UP) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (getCurrentFocus() != null && (getCurrentFocus().getId() == R.id.vip || getCurrentFocus().getId() == R.id.user_info)) {
+                    if (getCurrentFocus() != null && (getCurrentFocus().getId() == R.id.vip || getCurrentFocus().getId() == R.id.userInfo)) {
                         // getChildAt counts attached children, so the selected index matches an
                         // adapter position only while the first tab is attached.
                         View childAt = mRecyclerView.getChildAt(intelligenceAdapter.getSelected());

@@ -1,17 +1,21 @@
 package com.welsanor.view.gelingtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import carsh.CrashApplication;
 import pl.droidsonroids.gif.GifDrawable;
@@ -19,6 +23,13 @@ import pl.droidsonroids.gif.GifImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {
+    private static final String CARD = "Api2/Card/Loading";
+
+    @After
+    public void tearDown() {
+        server.BackendServer.reset();
+    }
+
     @Test
     public void splashShowsAndBackOpensHome() throws Exception {
         server.BackendServer.start();
@@ -34,5 +45,68 @@ public class StartPageActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(InfantIntelligenceActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Starts the splash and waits for its card reply to be handled. */
+    private StartPageActivity splash() throws Exception {
+        server.BackendServer.start();
+        int asked = server.BackendServer.calls(CARD);
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        Device.waitFor(() -> server.BackendServer.calls(CARD) > asked);
+        return activity;
+    }
+
+    private static ShadowActivity.IntentForResult started(StartPageActivity activity, Class<?> type) throws Exception {
+        ShadowActivity.IntentForResult[] found = {null};
+        Device.waitFor(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static int gifWidth(GifImageView gif) {
+        return ((BitmapDrawable) gif.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void cardInDateShowsItsGifAndOkOpensVipOrder() throws Exception {
+        StartPageActivity activity = splash();
+        GifImageView gif = activity.findViewById(R.id.gifView);
+        Device.waitFor(() -> gif.getDrawable() instanceof GifDrawable);
+        assertEquals(1, gifWidth(gif)); // the served card, not the built-in 16x9 start_page
+
+        Remote.press(gif, KeyEvent.KEYCODE_ENTER);
+        assertEquals(1, started(activity, VIPOrderActivity.class).requestCode);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cardOutOfDateShowsBuiltInGif() throws Exception {
+        server.BackendServer.start();
+        server.BackendServer.override(CARD, "{\"code\":0,\"msg\":\"ok\",\"image\":\"http://images.example/Uploads/card/old.gif\","
+                + "\"start\":\"2017-01-01\",\"end\":\"2017-12-31\"}");
+        GifImageView gif = splash().findViewById(R.id.gifView);
+        Device.waitFor(() -> gif.getDrawable() instanceof GifDrawable);
+        assertEquals(16, gifWidth(gif));
+    }
+
+    @Test
+    public void code1OpensVipOrder() throws Exception {
+        server.BackendServer.start();
+        server.BackendServer.override(CARD, "{\"code\":1,\"msg\":null}");
+        StartPageActivity activity = splash();
+        assertEquals(1, started(activity, VIPOrderActivity.class).requestCode);
+    }
+
+    @Test
+    public void failedRequestOpensHome() throws Exception {
+        server.BackendServer.start();
+        server.BackendServer.override(CARD, null);
+        StartPageActivity activity = splash();
+        started(activity, InfantIntelligenceActivity.class);
+        assertTrue(activity.isFinishing());
     }
 }
