@@ -57,7 +57,7 @@ public class InfantIntelligenceActivityTest {
     }
 
     /** Opens the home screen and waits for its first tab to take focus. */
-    static InfantIntelligenceActivity home() throws Exception {
+    public static InfantIntelligenceActivity home() throws Exception {
         InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().windowFocusChanged(true).get();
         Device.waitFor(() -> home.getCurrentFocus() != null && home.getCurrentFocus().getParent() instanceof RecyclerView);
         return home;

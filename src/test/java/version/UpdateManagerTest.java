@@ -1,0 +1,89 @@
+package version;
+
+import static android.view.KeyEvent.KEYCODE_ENTER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welsanor.view.gelingtv.Device;
+import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
+import com.welsanor.view.gelingtv.Remote;
+
+import dialog.UpdateDialog;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+    private static final String VERSION = "Api/Sub/getVersion";
+
+    @Before
+    public void setUp() {
+        server.BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions( // as the launcher does: the download needs storage
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.BackendServer.reset();
+    }
+
+    @Test
+    public void eachResumeOfTheHomeScreenAsksGetVersion() throws Exception {
+        int asked = server.BackendServer.calls(VERSION);
+        ActivityController<InfantIntelligenceActivity> home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup();
+        Device.waitFor(() -> server.BackendServer.calls(VERSION) == asked + 1);
+        home.pause().resume();
+        Device.waitFor(() -> server.BackendServer.calls(VERSION) == asked + 2);
+    }
+
+    @Test
+    public void newerVersionShowsItsTextAndConfirmDownloadsAndInstalls() throws Exception {
+        InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().get();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1. 修复已知问题\n2. 优化播放体验", UpdateDialog.mTitle.getText().toString()); // the stand-in's version 2
+
+        Remote.press(dialog.getWindow().getDecorView(), KEYCODE_ENTER);
+        Device.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("geling_tv_v2.apk", apk.getName());
+        assertTrue(apk.length() > 0);
+        assertEquals("100%", UpdateDialog.mTitle.getText().toString());
+        assertEquals(UpdateDialog.progress.getMax(), UpdateDialog.progress.getProgress());
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderVersionShowsNothing() throws Exception {
+        server.BackendServer.override(VERSION, "{\"code\":200,\"msg\":\"ok\",\"data\":{\"version\":0,\"content\":\"old\","
+                + "\"fileurl\":\"Uploads/apk/old.apk\",\"fileurl_new\":null}}");
+        int asked = server.BackendServer.calls(VERSION);
+        InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().get();
+        Device.waitFor(() -> server.BackendServer.calls(VERSION) == asked + 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+}
