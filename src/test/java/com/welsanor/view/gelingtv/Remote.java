@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.security.Permission;
+import java.time.Duration;
 import java.util.TreeMap;
 
 import org.json.JSONObject;
@@ -17,11 +19,59 @@ import org.robolectric.Robolectric;
 import utils.Helper;
 import utils.SendHttpPostUtil;
 
-/** Test helper: starts screens, presses the remote's keys as the launcher does, and makes users on the backend stand-in. */
-final class Remote {
+/** Test helper: starts screens, presses the remote's keys as the device does, makes users on the backend stand-in, and stops System.exit. */
+public final class Remote {
     private static int phone = (int) (System.nanoTime() % 10_000_000);
 
     private Remote() {
+    }
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** Presses each key (down, up) on the window that view is in, letting the app run after each. */
+    public static void press(View view, int... keys) throws InterruptedException {
+        View root = view.getRootView();
+        if (!root.hasWindowFocus()) root.getViewRootImpl().windowFocusChanged(true);
+        for (int key : keys) {
+            long now = SystemClock.uptimeMillis();
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, key, 0));
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0));
+            for (int i = 0; i < 3; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+    }
+
+    /** Runs action with System.exit stopped; returns the status the app tried to exit with, or null. */
+    public static Integer exitStatus(Action action) throws Exception {
+        final Integer[] status = {null};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            if (status[0] == null) throw e;
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return status[0];
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
