@@ -95,8 +95,8 @@ public class Launcher {
                     intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
                 }
                 open(null, intent, -1);
-            } else {
-                String key = line.toUpperCase();
+            } else for (String word : line.split("\\s+")) { // "back back": keys pressed in a row, as a quick double press
+                String key = word.toUpperCase();
                 if (key.matches("UP|DOWN|LEFT|RIGHT|CENTER")) key = "DPAD_" + key;
                 int code = KeyEvent.class.getField("KEYCODE_" + key).getInt(null);
                 long now = SystemClock.uptimeMillis();

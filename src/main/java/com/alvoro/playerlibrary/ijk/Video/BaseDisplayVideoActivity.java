@@ -515,10 +515,9 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                     showLog("需要进行重新定位播放 , 位置 "+resumePosition);
                     iCore.initSource(myObject, quality, resumePosition ,quality == ICore.QUALITY.超清);
                     resumePosition = 0;
-                }
-                // The last argument is true whenever focusUseMediaCodec is set. Otherwise it is
-                // true only for 超清.
-                if (focusUseMediaCodec){
+                } else if (focusUseMediaCodec){
+                    // Without a resume position, the last argument is true whenever
+                    // focusUseMediaCodec is set. Otherwise it is true only for 超清.
                     iCore.initSource(myObject, quality, 0 , true);
                 }else {
                     iCore.initSource(myObject, quality, 0 ,quality == ICore.QUALITY.超清);

@@ -1,0 +1,41 @@
+package com.alvoro.playerlibrary.ijk.Music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleMusicPlayerTest {
+    @Test
+    public void playsPausesAndStopsAMusicSource() {
+        String song = "http://media.example/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        ShadowMediaPlayer device = shadowOf(mediaPlayer);
+        SimpleMusicPlayer music = new SimpleMusicPlayer(mediaPlayer);
+
+        music.play(song, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.STARTED, device.getState());
+        assertEquals(DataSource.toDataSource(song), device.getDataSource());
+        music.pause();
+        assertTrue(music.isPaused());
+        assertEquals(State.PAUSED, device.getState());
+        music.resume();
+        assertFalse(music.isPaused());
+        assertEquals(State.STARTED, device.getState());
+        music.release();
+        assertEquals(State.END, device.getState());
+    }
+}
