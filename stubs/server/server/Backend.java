@@ -199,6 +199,8 @@ final class Backend {
     /** The last code sent to a phone, as its SMS would tell its owner. */
     synchronized String code(String phone) {
         return inbox.get(phone);
+    }
+
     /** Tests: answers route with body from now on (HTTP 500 when body is null). */
     synchronized void override(String route, String body) {
         overrides.put(route(route), body);

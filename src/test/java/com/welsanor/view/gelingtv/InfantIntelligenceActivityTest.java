@@ -30,7 +30,6 @@ import com.welsanor.fragment.SpiritualRecommendationFragment;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +46,6 @@ public class InfantIntelligenceActivityTest {
     @Before
     public void setUp() {
         server.BackendServer.start();
-        // an app that is up to date: no update dialog over the home screen
-        server.BackendServer.override("Api/Sub/getVersion", "{\"code\":200,\"msg\":null,\"data\":null}");
-    }
-
-    @After
-    public void tearDown() {
-        server.BackendServer.reset();
     }
 
     /** Opens the home screen and waits for its first tab to take focus. */
