@@ -19,6 +19,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -59,6 +61,7 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             server.BackendServer.start();
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV has no touch mode
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             for (Map.Entry<String, Integer> m : server.BackendServer.media().entrySet()) {

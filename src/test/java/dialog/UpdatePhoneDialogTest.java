@@ -1,10 +1,10 @@
 package dialog;
 
-import static com.welsanor.view.gelingtv.AccountRemote.login;
-import static com.welsanor.view.gelingtv.AccountRemote.open;
-import static com.welsanor.view.gelingtv.AccountRemote.press;
-import static com.welsanor.view.gelingtv.AccountRemote.register;
-import static com.welsanor.view.gelingtv.AccountRemote.type;
+import static com.welsanor.view.gelingtv.Remote.login;
+import static com.welsanor.view.gelingtv.Remote.open;
+import static com.welsanor.view.gelingtv.Remote.press;
+import static com.welsanor.view.gelingtv.Remote.register;
+import static com.welsanor.view.gelingtv.Remote.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class UpdatePhoneDialogTest {
     }
 
     /** Opens the user centre, presses the phone button and returns the dialog's window, focused. */
-    private static Dialog openDialog(String button) {
+    private static Dialog openDialog(String button) throws Exception {
         UserInfoActivity activity = open(UserInfoActivity.class, new Intent());
         press(activity.getWindow().getDecorView(), RIGHT);
         assertEquals(button, ((TextView) activity.getCurrentFocus()).getText().toString());

@@ -30,6 +30,8 @@ import com.welsanor.fragment.SpiritualRecommendationFragment;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,10 +155,12 @@ public class InfantIntelligenceActivityTest {
     @Test
     public void backShowsOutDialogWhoseCancelClosesItAndConfirmEndsTheApp() throws Exception {
         InfantIntelligenceActivity home = home();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV
         Remote.press(home.mViewPager, KEYCODE_BACK);
         Dialog out = ShadowDialog.getLatestDialog();
         assertTrue(out.isShowing());
         assertEquals("确定要退出吗？", ((TextView) out.findViewById(R.id.title_hint)).getText().toString());
+        assertEquals(R.id.confirm, out.getCurrentFocus().getId());
         Remote.press(out.getWindow().getDecorView(), KEYCODE_DPAD_RIGHT);
         assertEquals(R.id.cancel, out.getCurrentFocus().getId());
         Remote.press(out.getWindow().getDecorView(), KEYCODE_ENTER);
@@ -165,8 +169,6 @@ public class InfantIntelligenceActivityTest {
         Remote.press(home.mViewPager, KEYCODE_BACK);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
-        Remote.press(again.getWindow().getDecorView(), KEYCODE_DPAD_LEFT);
-        assertEquals(R.id.confirm, again.getCurrentFocus().getId());
         assertEquals(Integer.valueOf(0), Remote.exitStatus(() -> Remote.press(again.getWindow().getDecorView(), KEYCODE_ENTER)));
     }
 }

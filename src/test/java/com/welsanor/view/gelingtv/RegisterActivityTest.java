@@ -1,10 +1,10 @@
 package com.welsanor.view.gelingtv;
 
-import static com.welsanor.view.gelingtv.AccountRemote.login;
-import static com.welsanor.view.gelingtv.AccountRemote.open;
-import static com.welsanor.view.gelingtv.AccountRemote.press;
-import static com.welsanor.view.gelingtv.AccountRemote.register;
-import static com.welsanor.view.gelingtv.AccountRemote.type;
+import static com.welsanor.view.gelingtv.Remote.login;
+import static com.welsanor.view.gelingtv.Remote.open;
+import static com.welsanor.view.gelingtv.Remote.press;
+import static com.welsanor.view.gelingtv.Remote.register;
+import static com.welsanor.view.gelingtv.Remote.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

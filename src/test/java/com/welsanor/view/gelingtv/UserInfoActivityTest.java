@@ -1,9 +1,9 @@
 package com.welsanor.view.gelingtv;
 
-import static com.welsanor.view.gelingtv.AccountRemote.login;
-import static com.welsanor.view.gelingtv.AccountRemote.open;
-import static com.welsanor.view.gelingtv.AccountRemote.press;
-import static com.welsanor.view.gelingtv.AccountRemote.register;
+import static com.welsanor.view.gelingtv.Remote.login;
+import static com.welsanor.view.gelingtv.Remote.open;
+import static com.welsanor.view.gelingtv.Remote.press;
+import static com.welsanor.view.gelingtv.Remote.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
