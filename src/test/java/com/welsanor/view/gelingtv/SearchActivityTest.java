@@ -57,6 +57,7 @@ public class SearchActivityTest {
 
         Remote.click(activity, activity.findViewById(R.id.delete));
         assertEquals("S", text(R.id.search_text));
+        Device.waitFor(() -> !"搜索结果：7个".equals(text(R.id.search_history))); // the search for "S" has answered
         Remote.click(activity, activity.findViewById(R.id.empty));
         assertEquals("", text(R.id.search_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_start_layout).getVisibility());
