@@ -46,10 +46,6 @@ public class OpenEffectBridge {
         invalidate();
     }
 
-    public MainUpView getMainUpView() {
-        return mainUpView;
-    }
-
     public void setUpRectResource(int resId) {
         upRectRes = resId;
         upRectDrawable = null;
@@ -84,12 +80,6 @@ public class OpenEffectBridge {
     public void clearAnimator() {
         if (animator != null) animator.cancel();
         invalidate();
-    }
-
-    /** The current frame rect (focused view at its zoom, in MainUpView coordinates, no padding). */
-    public RectF getFrameRect() {
-        updateFrame();
-        return new RectF(frame);
     }
 
     public View getFocusView() {
