@@ -28,12 +28,12 @@ public class AdvertisementActivity extends BaseActivity{
         moduleId = getIntent().getIntExtra("moduleId", 2);
         imageUrl = getIntent().getStringExtra("bgUrl");
         advertisement_img =(ImageView)findViewById(R.id.advertisement_img);
-        // A stored copy of the image is used when present. Otherwise Picasso loads it at width
-        // 1280.
+        // A stored copy of the image is used when present. Otherwise Picasso loads it at
+        // 1280x720.
         if(FileUtil.fileIsExists(this,imageUrl)){
             advertisement_img.setImageDrawable(FileUtil.loadImageFromNetwork(this,imageUrl));
         }else{
-            advertisement_img = PicassoUtils.updateImage(this, imageUrl, advertisement_img, 1280, 0, 0);
+            advertisement_img = PicassoUtils.updateImage(this, imageUrl, advertisement_img, 1280, 720, 0);
         }
         // Posted on the base mHandler, so finishing early removes this runnable and no next screen
         // opens.

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
@@ -24,6 +26,9 @@ public class SpecialClassActivityTest {
     public void advertisementOpensHomeForModule2AndSpecialClassOtherwise() throws Exception {
         AdvertisementActivity home = Remote.start(AdvertisementActivity.class, new Intent()
                 .putExtra("bgUrl", "http://img.example/images/category/66_bg.png").putExtra("moduleId", 2));
+        ImageView image = home.findViewById(R.id.advertisement_img);
+        Device.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
         Device.waitFor(home::isFinishing);
         assertEquals(InfantIntelligenceActivity.class.getName(), Remote.next(home));
 

@@ -22,18 +22,18 @@ public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener {
 
 
     public void play(String playUri, boolean isNow) {
-        // While isLoading is set, further play() calls are dropped. Only the catch below clears
-        // it.
+        // While isLoading is set, further play() calls are dropped. onPrepared and the catch below
+        // clear it.
         if (!isLoading) {
             isLoading = true;
             isPaused = false;
             isPlayWhenReady = isNow;
             try {
-                this.mediaPlayer.stop();
+                this.mediaPlayer.reset();
                 this.mediaPlayer.setDataSource(playUri);
                 this.mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                // Clearing the flag after stop, setDataSource or prepareAsync throws lets a later
+                // Clearing the flag after reset, setDataSource or prepareAsync throws lets a later
                 // play() try again.
                 isLoading = false;
             }
@@ -83,6 +83,7 @@ public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        isLoading = false;
         if (isPlayWhenReady) {
             resume();
         } else {

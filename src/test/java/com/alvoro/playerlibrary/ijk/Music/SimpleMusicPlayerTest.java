@@ -18,7 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class SimpleMusicPlayerTest {
     @Test
-    public void playsPausesAndStopsAMusicSource() {
+    public void playsPausesAndStopsAMusicSourceThenTheNext() {
         String song = "http://media.example/music/song.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -35,6 +35,13 @@ public class SimpleMusicPlayerTest {
         music.resume();
         assertFalse(music.isPaused());
         assertEquals(State.STARTED, device.getState());
+
+        String next = "http://media.example/music/next.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        music.play(next, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.STARTED, device.getState());
+        assertEquals(DataSource.toDataSource(next), device.getDataSource());
         music.release();
         assertEquals(State.END, device.getState());
     }
