@@ -1,8 +1,8 @@
 /*
  * Backend: routes and in-memory state of the stand-in of the app's HTTP backend, for local runs
  * and tests only (started by BackendServer). Catalogue from stubs/server/catalog.json; accounts,
- * codes, favourites, likes, watch records, VIP and orders live in memory. The contract is
- * docs/api.md: HTTP 200, JSON {code, msg, ...}, routed on the path alone (hosts do not matter).
+ * codes, favourites, likes, watch records, VIP and orders live in memory. Routes follow the app's
+ * own URLs: HTTP 200, JSON {code, msg, ...}, routed on the path alone (hosts do not matter).
  */
 package server;
 
@@ -48,9 +48,8 @@ final class Backend {
     private static final String PAST = "上期回顾", UPCOMING = "下期预看"; // CourseLook keyword labels
     private static final String IMG = "http://img.example/images/";
     private static final String MEDIA = "http://media.example/";
-    private static final String PAY_NOTIFY = "http://tv.paysite.example/index.php/Api/";
     private static final Set<String> PROVIDERS =
-            Set.of("dangbeipay", "dangbeialipay", "wxpay", "alipay", "mitvpay", "huanpay", "damaipay");
+            Set.of("dangbeipay", "dangbeialipay", "wxpay", "alipay");
     private static final int[] MONTHS = {1, 3, 6, 12}; // index into a package's prices
 
     // ---- catalogue (as read from catalog.json) ----
@@ -137,10 +136,8 @@ final class Backend {
     private final Map<String, String> inbox = new HashMap<>(); // phone -> last code sent to it (its SMS)
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
-    private final Map<String, Integer> downloads = new HashMap<>();
     private final Map<String, String> overrides = new HashMap<>(); // route -> body; null = HTTP 500
     private final Map<String, Integer> calls = new HashMap<>();    // route -> requests served
-    private final List<String> logs = new ArrayList<>();
     private final Random random = new Random();
     private int nextUid = 10001, nextCode = 1, nextOrder = 1;
 
@@ -354,10 +351,10 @@ final class Backend {
         }
         switch (r) {
             case "api/sub/getversion": return version();
-            case "api/index/uploadlog": return uploadLog(p);
+            case "api/index/uploadlog": return ok("ok");
             case "api/baseapi/getvideourl": return videoUrl(p);
             case "api2/card/loading": return card();
-            case "api2/index/adddownload": return addDownload(p);
+            case "api2/index/adddownload": return ok("ok");
             case "api2/index/typography": return typography(p);
             case "api2/index/hotkeyword": return hotKeyword(p);
             case "api2/index/search": return search(p);
@@ -397,11 +394,6 @@ final class Backend {
         return r;
     }
 
-    private Object uploadLog(Map<String, String> p) {
-        logs.add(GSON.toJson(p));
-        return ok("ok");
-    }
-
     private Object card() {
         if (cat.card == null) {
             return err(-1, null);
@@ -412,11 +404,6 @@ final class Backend {
         r.put("start", cat.card.start);
         r.put("end", cat.card.end);
         return r;
-    }
-
-    private Object addDownload(Map<String, String> p) {
-        downloads.merge(p.getOrDefault("channelid", "") + "/" + p.getOrDefault("productid", ""), 1, Integer::sum);
-        return ok("ok");
     }
 
     private Object activityImg() {
@@ -883,7 +870,6 @@ final class Backend {
         o.months = months;
         orders.put(o.no, o);
         double price = k.prices[slot];
-        long fen = Math.round(price * 100);
         String product = k.name + " " + months + "个月";
         Map<String, Object> r = ok("ok");
         r.put("uid", u.uid);
@@ -895,29 +881,10 @@ final class Backend {
                 r.put("out_trade_no", o.no);
                 r.put("title", product);
                 break;
-            case "mitvpay":
-                r.put("cust_order_id", o.no);
-                r.put("order_fee", fen);
-                r.put("pay_time", System.currentTimeMillis() / 1000);
-                r.put("productName", product);
-                r.put("AppID", 0L); // no Mi merchant behind this stand-in
-                break;
-            case "huanpay":
-                r.put("notify", PAY_NOTIFY + "Huanpay/notify");
-                r.put("appSerialNo", o.no);
-                r.put("productCount", 1);
-                r.put("productName", product);
-                r.put("productPrice", fen);
-                break;
-            default: // dangbeipay, dangbeialipay, damaipay
+            default: // dangbeipay, dangbeialipay
                 r.put("order", o.no);
                 r.put("Pname", product);
                 r.put("Pprice", price);
-                if (provider.equals("damaipay")) {
-                    r.put("DMKEY", "YOUR_DM_KEY");
-                    r.put("DMAPPID", "YOUR_DM_APPID");
-                    r.put("notify", PAY_NOTIFY + "Damaipay/notify");
-                }
         }
         return r;
     }

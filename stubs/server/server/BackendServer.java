@@ -1,8 +1,9 @@
 /*
  * BackendServer: a stand-in of the app's HTTP backend, for local runs and tests only.
- * It serves the contract in docs/api.md on 127.0.0.1, port 80 (http) and 443 (https, with the
- * self-signed stubs/server/localhost.p12), in the same JVM as the app. Route logic and state
- * live in Backend.java; the catalogue in stubs/server/catalog.json.
+ * Its routes follow the app's own URLs (config/ConfigInfo and the screens that post to them). It
+ * serves them on 127.0.0.1, port 80 (http) and 443 (https, with the self-signed
+ * stubs/server/localhost.p12), in the same JVM as the app. Route logic and state live in
+ * Backend.java; the catalogue in stubs/server/catalog.json.
  */
 package server;
 

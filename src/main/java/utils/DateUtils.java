@@ -1,5 +1,7 @@
 package utils;
 
+import model.VipList;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -29,33 +31,11 @@ public class DateUtils {
     }
 
     /**
-     * 在 "yyyy-MM-dd" 日期上加减时间，type 与 VipList.getTime 相同：0 加月，1 加年，2 减月，3 减年。
+     * 在 "yyyy-MM-dd" 日期上加减时间，由 VipList.getTime 计算：0 加月，1 加年，2 减月，3 减年。
      * 例如 getTime("2017-01-31", 0, 1) 返回 "2017-02-28"。无法解析时原样返回
      */
     public static String getTime(String date, int type, int months) {
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
-        try {
-            Calendar c = Calendar.getInstance();
-            c.setTime(sdf.parse(date));
-            switch (type) {
-                case 0:
-                    c.add(Calendar.MONTH, months);
-                    break;
-                case 1:
-                    c.add(Calendar.YEAR, months);
-                    break;
-                case 2:
-                    c.add(Calendar.MONTH, -months);
-                    break;
-                case 3:
-                    c.add(Calendar.YEAR, -months);
-                    break;
-            }
-            return sdf.format(c.getTime());
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return date;
-        }
+        return VipList.getTime(date, type, months);
     }
 
     /**

@@ -27,10 +27,6 @@ public class GifDrawable extends BitmapDrawable {
         super((Resources) null, decode(file));
     }
 
-    public GifDrawable(byte[] bytes) throws IOException {
-        super((Resources) null, checked(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), "byte array"));
-    }
-
     private static Bitmap decode(Resources res, int id) throws IOException {
         InputStream in = res.openRawResource(id);
         try {
