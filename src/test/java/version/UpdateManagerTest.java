@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -36,8 +35,6 @@ public class UpdateManagerTest {
     @Before
     public void setUp() {
         server.BackendServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions( // as the launcher does: the download needs storage
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -58,7 +55,7 @@ public class UpdateManagerTest {
     public void newerVersionShowsItsTextAndConfirmDownloadsAndInstalls() throws Exception {
         String app = RuntimeEnvironment.getApplication().getPackageName(); // the device holds an older build than the stand-in's 1
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 0;
-        InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().get();
+        InfantIntelligenceActivity home = Remote.open(InfantIntelligenceActivity.class, new Intent());
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("1. 修复已知问题\n2. 优化播放体验", UpdateDialog.mTitle.getText().toString());
@@ -81,7 +78,7 @@ public class UpdateManagerTest {
         String app = RuntimeEnvironment.getApplication().getPackageName(); // the device holds a newer build than the stand-in's 1
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 2;
         int asked = server.BackendServer.calls(VERSION);
-        InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().get();
+        InfantIntelligenceActivity home = Remote.open(InfantIntelligenceActivity.class, new Intent());
         Device.waitFor(() -> server.BackendServer.calls(VERSION) == asked + 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +21,7 @@ import com.alvoro.playerlibrary.ijk.Video.PlayableObject;
 import com.alvoro.playerlibrary_ijk.R;
 import com.welsanor.view.gelingtv.CourseDetailActivity;
 import com.welsanor.view.gelingtv.Device;
+import com.welsanor.view.gelingtv.Remote;
 import com.welsanor.view.gelingtv.VIPOrderActivity;
 
 import java.time.Duration;
@@ -32,20 +31,16 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import utils.Helper;
 import utils.SendHttpPostUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +49,12 @@ public class IJKPlayerActivityTest {
     private static final String VOD = "http://media.example/vod/";
     private final List<MediaPlayer> players = new ArrayList<>();
     private IJKPlayerActivity player;
+    private View screen;
 
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         server.BackendServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions( // as the user does: no permission request among the started screens
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (Map.Entry<String, Integer> m : server.BackendServer.media().entrySet()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(m.getKey()), new ShadowMediaPlayer.MediaInfo(m.getValue(), 0));
         }
@@ -69,35 +63,22 @@ public class IJKPlayerActivityTest {
 
     /** Opens the course's detail page and presses OK on "开始观看", as a user does; waits for playback. */
     private void watchCourse(String courseId) throws Exception {
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
-                new Intent().putExtra("courseId", courseId)).setup().windowFocusChanged(true).get();
+        CourseDetailActivity detail = Remote.open(CourseDetailActivity.class, new Intent().putExtra("courseId", courseId));
         Device.waitFor(() -> {
-            press(detail.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+            Remote.press(detail.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
             return shadowOf(detail).peekNextStartedActivity() != null;
         });
-        open(shadowOf(detail).getNextStartedActivity());
+        openPlayer(shadowOf(detail).getNextStartedActivity());
         Device.waitFor(() -> !players.isEmpty() && device().isReallyPlaying());
     }
 
-    private void open(Intent intent) {
-        player = Robolectric.buildActivity(IJKPlayerActivity.class, intent).setup().windowFocusChanged(true).get();
+    private void openPlayer(Intent intent) {
+        player = Remote.open(IJKPlayerActivity.class, intent);
+        screen = player.getWindow().getDecorView();
     }
 
     private ShadowMediaPlayer device() {
         return shadowOf(players.get(players.size() - 1));
-    }
-
-    private static void press(View window, int... codes) {
-        for (int code : codes) {
-            long now = SystemClock.uptimeMillis();
-            window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void press(int... codes) {
-        press(player.getWindow().getDecorView(), codes);
     }
 
     private static void play(long seconds) {
@@ -126,7 +107,7 @@ public class IJKPlayerActivityTest {
         watchCourse("3101");
         assertEquals(VOD + "v310101.m3u8", device().getSourceUri().toString());
         assertTrue(((ViewGroup) player.findViewById(R.id.renderContainer)).getChildAt(0) instanceof TextureRenderView);
-        press(KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         play(1);
         assertEquals("科学家的故事 第1课|科学家的故事 第2课|科学家的故事 第3课|", texts(player.findViewById(R.id.videoList)));
     }
@@ -134,10 +115,10 @@ public class IJKPlayerActivityTest {
     @Test
     public void okPausesAndResumes() throws Exception {
         watchCourse("3101");
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowMediaPlayer.State.PAUSED, device().getState());
         assertEquals(View.VISIBLE, player.findViewById(R.id.pauseView).getVisibility());
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(ShadowMediaPlayer.State.STARTED, device().getState());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.pauseView).getVisibility());
     }
@@ -148,12 +129,12 @@ public class IJKPlayerActivityTest {
         play(30);
         SeekBar bar = player.findViewById(R.id.timeBar);
         int before = bar.getProgress();
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(before + 10000, device().getCurrentPositionRaw(), 1000);
         play(1);
         assertEquals("00:4", text(R.id.currentTime).substring(0, 4));
         assertEquals("10:00", text(R.id.totalTime));
-        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT);
         play(1);
         assertEquals("00:2", text(R.id.currentTime).substring(0, 4));
     }
@@ -162,23 +143,23 @@ public class IJKPlayerActivityTest {
     public void menuSwitchesQualityAndPicksAnotherVideo() throws Exception {
         watchCourse("3101");
         play(20);
-        press(KeyEvent.KEYCODE_MENU);
+        Remote.press(screen, KeyEvent.KEYCODE_MENU);
         play(1);
         assertEquals("设置分辨率|浏览播放列表|", texts(player.findViewById(R.id.optionList)));
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_CENTER);
         play(1);
         assertEquals("普清|高清|超清|", texts(player.findViewById(R.id.qualityList)));
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         Device.waitFor(() -> device().isReallyPlaying());
         assertEquals(VOD + "v310101_gq.m3u8", device().getSourceUri().toString());
         assertTrue(device().getCurrentPositionRaw() >= 19000);
         assertEquals("高清", text(R.id.showLevelList));
 
-        press(KeyEvent.KEYCODE_MENU);
+        Remote.press(screen, KeyEvent.KEYCODE_MENU);
         play(1);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         play(1);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         Device.waitFor(() -> device().isReallyPlaying());
         assertEquals(VOD + "v310102.m3u8", device().getSourceUri().toString());
     }
@@ -204,24 +185,17 @@ public class IJKPlayerActivityTest {
         play(600);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).startsWith("视频播放完成 , 是否播放下一个视频?|"));
-        dialog.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
-        press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("播放下一个视频", ((TextView) dialog.getWindow().getDecorView().findFocus()).getText());
-        press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         Device.waitFor(() -> device().isReallyPlaying());
         assertEquals(VOD + "v310102.m3u8", device().getSourceUri().toString());
     }
 
     @Test
     public void eachPlayIsRecordedInTheWatchRecords() throws Exception {
-        Map<String, String> p = new TreeMap<>();
-        p.put("phone", "139" + (10000000 + Math.floorMod(System.nanoTime(), 90000000)));
-        JSONObject code = new JSONObject(post("User/sentCode", p));
-        p.put("password", "secret");
-        p.put("verifycode", code.getString("verifycode"));
-        p.put("verifycode_id", code.getString("verifycode_id"));
-        int uid = new JSONObject(post("User/register", p)).getInt("uid");
-        Helper.setUserId(uid);
+        int uid = Remote.register("15760050081", "pw81");
+        Remote.login("15760050081", "pw81", -1);
         watchCourse("3102");
         Map<String, String> q = new TreeMap<>();
         q.put("uid", "" + uid);
@@ -237,9 +211,9 @@ public class IJKPlayerActivityTest {
     @Test
     public void backTwiceLeavesThePlayer() throws Exception {
         watchCourse("3101");
-        press(KeyEvent.KEYCODE_BACK);
+        Remote.press(screen, KeyEvent.KEYCODE_BACK);
         assertEquals("再次点击返回键结束播放", ShadowToast.getTextOfLatestToast());
-        press(KeyEvent.KEYCODE_BACK);
+        Remote.press(screen, KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
         assertEquals(BaseDisplayVideoActivity.RESULT_CODE_HAS_EXTRA, shadowOf(player).getResultCode());
     }
@@ -247,11 +221,11 @@ public class IJKPlayerActivityTest {
     @Test
     public void aPaidVideoForAUserWhoIsNotVipOpensTheVipOrder() throws Exception {
         watchCourse("6801");
-        press(KeyEvent.KEYCODE_MENU);
+        Remote.press(screen, KeyEvent.KEYCODE_MENU);
         play(1);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         play(1);
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("此栏目的付费内容您尚未购买", ShadowToast.getTextOfLatestToast());
         assertEquals(VIPOrderActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
@@ -260,7 +234,7 @@ public class IJKPlayerActivityTest {
     @Test
     public void aFailedGetVideoUrlClosesThePlayer() throws Exception {
         // As the watch records open a video; this one is paid-only and the guest has not bought it.
-        open(new Intent().putExtra("EXTRA_SCREEN_MODE", 2).putExtra("EXTRA_PLAY_OBJECT",
+        openPlayer(new Intent().putExtra("EXTRA_SCREEN_MODE", 2).putExtra("EXTRA_PLAY_OBJECT",
                 new PlayableObject("680103", "英语七年级上册 第3课", "http://media.example/Uploads/video/v680103.mp4", true, false, true)));
         Device.waitFor(player::isFinishing);
         assertEquals("视频资源更新中 , 敬请期待", ShadowToast.getTextOfLatestToast());
@@ -269,7 +243,7 @@ public class IJKPlayerActivityTest {
 
     @Test
     public void aQualityTheVideoLacksFallsBackToNormal() throws Exception {
-        open(new Intent().putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_VIDEO_QUALITY, 2).putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_OBJECT,
+        openPlayer(new Intent().putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_VIDEO_QUALITY, 2).putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_OBJECT,
                 new PlayableObject("310101", "科学家的故事 第1课", VOD + "v310101.m3u8", false, false, false)));
         Device.waitFor(() -> !players.isEmpty() && device().isReallyPlaying());
         assertEquals("此视频无法以超清分辨率播放，尝试以标清方式播放", ShadowToast.getTextOfLatestToast());

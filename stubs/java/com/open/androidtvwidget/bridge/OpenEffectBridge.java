@@ -64,10 +64,6 @@ public class OpenEffectBridge {
         invalidate();
     }
 
-    public boolean isVisibleWidget() {
-        return !hidden;
-    }
-
     public void setTranDurAnimTime(int ms) {
         duration = Math.max(0, ms);
     }
@@ -80,10 +76,6 @@ public class OpenEffectBridge {
     public void clearAnimator() {
         if (animator != null) animator.cancel();
         invalidate();
-    }
-
-    public View getFocusView() {
-        return focusView;
     }
 
     public void setFocusView(View newView, View oldView, float scale) {

@@ -14,20 +14,22 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseCollectionActivityTest {
-    private static String collect(String uid, int count) throws Exception {
+    private static String collect(int uid, int count) throws Exception {
         JSONArray all = Remote.post("Api2/Index/hotkeyword", "page", "0").getJSONArray("lists");
-        for (int i = 0; i < count; i++) Remote.post("Api2/Course/addCourseCollection", "uid", uid, "courseid", all.getJSONObject(i).getString("id"));
+        for (int i = 0; i < count; i++) Remote.post("Api2/Course/addCourseCollection", "uid", "" + uid, "courseid", all.getJSONObject(i).getString("id"));
         return all.getJSONObject(count - 1).getString("id");
     }
 
     @Test
     public void listsCollectionsAndOpensOne() throws Exception {
-        String newest = collect(Remote.login(), 2);
-        CourseCollectionActivity activity = Remote.start(CourseCollectionActivity.class, new Intent());
+        int uid = Remote.register("15760050071", "pw71");
+        Remote.login("15760050071", "pw71", -1);
+        String newest = collect(uid, 2);
+        CourseCollectionActivity activity = Remote.open(CourseCollectionActivity.class, new Intent());
         RecyclerViewTV list = activity.findViewById(R.id.collection_list);
         Device.waitFor(() -> list.getFocusedChild() != null);
         assertEquals("共2门课程", ((TextView) activity.findViewById(R.id.total)).getText().toString());
-        Remote.click(activity, list.getChildAt(0));
+        Remote.click(list.getChildAt(0));
         Intent detail = Remote.started(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest, detail.getStringExtra("courseId"));
@@ -35,8 +37,10 @@ public class CourseCollectionActivityTest {
 
     @Test
     public void pagesOnToTheLastCollection() throws Exception {
-        collect(Remote.login(), 51);
-        CourseCollectionActivity activity = Remote.start(CourseCollectionActivity.class, new Intent());
+        int uid = Remote.register("15760050072", "pw72");
+        Remote.login("15760050072", "pw72", -1);
+        collect(uid, 51);
+        CourseCollectionActivity activity = Remote.open(CourseCollectionActivity.class, new Intent());
         RecyclerViewTV list = activity.findViewById(R.id.collection_list);
         Device.waitFor(() -> list.getFocusedChild() != null);
         assertEquals(50, list.getAdapter().getItemCount());

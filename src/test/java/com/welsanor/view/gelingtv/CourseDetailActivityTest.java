@@ -22,7 +22,7 @@ import utils.Helper;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {
     private static CourseDetailActivity open(String courseId) throws Exception {
-        CourseDetailActivity activity = Remote.start(CourseDetailActivity.class, new Intent().putExtra("courseId", courseId));
+        CourseDetailActivity activity = Remote.open(CourseDetailActivity.class, new Intent().putExtra("courseId", courseId));
         TextView title = activity.findViewById(R.id.title);
         Device.waitFor(() -> title.getText().length() > 0);
         return activity;
@@ -42,56 +42,60 @@ public class CourseDetailActivityTest {
         assertEquals("立即购买", text(guest, R.id.purchase_text));
         RecyclerViewTV related = guest.findViewById(R.id.course_list);
         Device.waitFor(() -> related.getChildCount() > 0);
-        Remote.click(guest, related.getChildAt(0));
+        Remote.click(related.getChildAt(0));
         Intent next = Remote.started(guest);
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5401", next.getStringExtra("courseId"));
 
-        Remote.vip(Remote.login());
+        int uid = Remote.register("15760050061", "pw61");
+        Remote.login("15760050061", "pw61", -1);
+        Remote.vip(uid);
         assertEquals("已购买", text(open("345"), R.id.purchase_text));
     }
 
     @Test
     public void collectLikeAndLikeAgain() throws Exception {
-        String uid = Remote.login();
+        int uid = Remote.register("15760050062", "pw62");
+        Remote.login("15760050062", "pw62", -1);
         CourseDetailActivity activity = open("6601");
-        Remote.click(activity, activity.findViewById(R.id.collection));
+        Remote.click(activity.findViewById(R.id.collection));
         Device.waitFor(() -> text(activity, R.id.collection_text).startsWith("已收藏"));
         assertEquals("收藏成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_hint)).getText().toString());
-        assertEquals(1, Remote.post("Api2/Course/collection", "uid", uid).getInt("count"));
+        assertEquals(1, Remote.post("Api2/Course/collection", "uid", "" + uid).getInt("count"));
 
-        Remote.click(activity, activity.findViewById(R.id.likes));
+        Remote.click(activity.findViewById(R.id.likes));
         Device.waitFor(() -> text(activity, R.id.likes_text).startsWith("点赞\t"));
         Dialog liked = ShadowDialog.getLatestDialog();
         assertEquals("点赞成功", ((TextView) liked.findViewById(R.id.title_hint)).getText().toString());
         liked.dismiss();
-        Remote.click(activity, activity.findViewById(R.id.likes));
+        Remote.click(activity.findViewById(R.id.likes));
         assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void alreadyLikedReplyShowsTheMessage() throws Exception {
-        String uid = Remote.login();
+        int uid = Remote.register("15760050063", "pw63");
+        Remote.login("15760050063", "pw63", -1);
         CourseDetailActivity activity = open("6602");
-        Remote.post("Api2/Course/addCoursePraise", "uid", uid, "courseid", "6602");
+        Remote.post("Api2/Course/addCoursePraise", "uid", "" + uid, "courseid", "6602");
         ShadowToast.reset();
-        Remote.click(activity, activity.findViewById(R.id.likes));
+        Remote.click(activity.findViewById(R.id.likes));
         Device.waitFor(() -> "您已经点过赞了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
     public void descriptionPlayAndMoreOpenTheirScreens() throws Exception {
         CourseDetailActivity activity = open("345");
-        Remote.click(activity, activity.findViewById(R.id.course_introduction_layout));
+        Remote.click(activity.findViewById(R.id.course_introduction_layout));
         Dialog text = ShadowDialog.getLatestDialog();
         assertTrue(text.isShowing());
         assertTrue(((TextView) text.findViewById(R.id.content)).getText().toString().startsWith("从孝亲"));
         text.dismiss();
 
         Intent[] play = new Intent[1];
-        Device.waitFor(() -> { Remote.click(activity, activity.findViewById(R.id.watch)); return (play[0] = Remote.started(activity)) != null; });
+        Device.waitFor(() -> { Remote.click(activity.findViewById(R.id.watch)); return (play[0] = Remote.started(activity)) != null; });
         assertEquals(IJKPlayerActivity.class.getName(), play[0].getComponent().getClassName());
-        Remote.click(activity, activity.findViewById(R.id.catalog_layout));
+        Remote.click(activity.findViewById(R.id.catalog_layout));
         Intent more = Remote.started(activity);
         assertEquals(CourseLookActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("345", more.getStringExtra("courseId"));

@@ -22,7 +22,7 @@ public class CourseLookActivityTest {
     private RecyclerViewTV rows;
 
     private void open() throws Exception {
-        activity = Remote.start(CourseLookActivity.class, new Intent().putExtra("courseId", "5802").putExtra("title", "科技名人"));
+        activity = Remote.open(CourseLookActivity.class, new Intent().putExtra("courseId", "5802").putExtra("title", "科技名人"));
         rows = activity.findViewById(R.id.course_look_list);
         Device.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
     }
@@ -37,10 +37,10 @@ public class CourseLookActivityTest {
         open();
         assertEquals("共1/2页", page());
         assertEquals(10, rows.getAdapter().getItemCount());
-        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(rows, KeyEvent.KEYCODE_DPAD_RIGHT);
         Device.waitFor(() -> "共2/2页".equals(page()));
         assertEquals(2, rows.getAdapter().getItemCount());
-        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(rows, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
         assertEquals("共2/2页", page());
     }
@@ -49,22 +49,23 @@ public class CourseLookActivityTest {
     public void playingGoesThroughTheLoginAndVipGates() throws Exception {
         Helper.setUserId(-1);
         open();
-        Remote.click(activity, rows.getChildAt(0));
+        Remote.click(rows.getChildAt(0));
         Intent free = Remote.started(activity);
         assertEquals(IJKPlayerActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(0, free.getIntExtra("EXTRA_PLAY_VIDEO_POSITION", -1));
-        Remote.click(activity, rows.getChildAt(1));
+        Remote.click(rows.getChildAt(1));
         assertEquals(LoginActivity.class.getName(), Remote.next(activity));
 
-        String uid = Remote.login();
+        int uid = Remote.register("15760050041", "pw41");
+        Remote.login("15760050041", "pw41", -1);
         open();
-        Remote.click(activity, rows.getChildAt(1));
+        Remote.click(rows.getChildAt(1));
         assertEquals(VIPOrderActivity.class.getName(), Remote.next(activity));
         assertEquals("该视频需要购买后观看", ShadowToast.getTextOfLatestToast());
 
         Remote.vip(uid);
         open();
-        Remote.click(activity, rows.getChildAt(1));
+        Remote.click(rows.getChildAt(1));
         Intent paid = Remote.started(activity);
         assertEquals(IJKPlayerActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(1, paid.getIntExtra("EXTRA_PLAY_VIDEO_POSITION", -1));

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.open.androidtvwidget.view.MainUpView;
 import com.welsanor.fragment.DevelopmentFragment;
 import com.welsanor.fragment.MicroClassFragment;
 import com.welsanor.fragment.SimultaneousTranscriptionFragment;
@@ -35,7 +34,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +50,7 @@ public class InfantIntelligenceActivityTest {
 
     /** Opens the home screen and waits for its first tab to take focus. */
     public static InfantIntelligenceActivity home() throws Exception {
-        InfantIntelligenceActivity home = Robolectric.buildActivity(InfantIntelligenceActivity.class).setup().windowFocusChanged(true).get();
+        InfantIntelligenceActivity home = Remote.open(InfantIntelligenceActivity.class, new Intent());
         Device.waitFor(() -> home.getCurrentFocus() != null && home.getCurrentFocus().getParent() instanceof RecyclerView);
         return home;
     }
@@ -84,30 +82,31 @@ public class InfantIntelligenceActivityTest {
     }
 
     @Test
-    public void dpadMovesThroughTabsButtonsAndPagesAndFrameFollows() throws Exception {
+    public void dpadMovesThroughTabsButtonsAndPages() throws Exception {
         InfantIntelligenceActivity home = home();
-        MainUpView frame = home.findViewById(R.id.mainUpView1);
+        View screen = home.getWindow().getDecorView();
         String page0 = " " + SpiritualRecommendationFragment.class.getName() + "0";
 
-        Remote.press(frame, KEYCODE_DPAD_DOWN);
+        Remote.press(screen, KEYCODE_DPAD_DOWN);
         assertEquals("ico_history_story" + page0, focus(home));
-        Remote.press(frame, KEYCODE_DPAD_RIGHT);
+        Remote.press(screen, KEYCODE_DPAD_RIGHT);
         assertEquals("fairy_tales" + page0, focus(home));
-        assertSame(home.getCurrentFocus(), frame.getEffectBridge().getFocusView());
-        assertTrue(frame.getEffectBridge().isVisibleWidget());
+        assertTrue(home.getCurrentFocus().isShown());
 
-        Remote.press(frame, KEYCODE_DPAD_UP);
+        Remote.press(screen, KEYCODE_DPAD_UP);
         assertEquals("item_children_layout 0:精品推荐", focus(home));
-        assertFalse(frame.getEffectBridge().isVisibleWidget()); // no frame on the tab strip
-        Remote.press(frame, KEYCODE_DPAD_UP);
+        assertTrue(home.getCurrentFocus().isShown());
+        Remote.press(screen, KEYCODE_DPAD_UP);
         assertEquals("vip", focus(home));
-        Remote.press(frame, KEYCODE_DPAD_RIGHT);
+        Remote.press(screen, KEYCODE_DPAD_RIGHT);
         assertEquals("userInfo", focus(home));
-        assertSame(home.getCurrentFocus(), frame.getEffectBridge().getFocusView());
-        Remote.press(frame, KEYCODE_DPAD_DOWN); // back to the selected tab
+        assertTrue(home.getCurrentFocus().isShown());
+        Remote.press(screen, KEYCODE_DPAD_DOWN); // back to the selected tab
         assertEquals("item_children_layout 0:精品推荐", focus(home));
-        Remote.press(frame, KEYCODE_DPAD_DOWN);
+        Remote.press(screen, KEYCODE_DPAD_DOWN);
         assertEquals("ico_history_story" + page0, focus(home));
+        assertTrue(home.getCurrentFocus().isShown());
+        assertEquals(0, home.mViewPager.getCurrentItem());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.welsanor.view.gelingtv;
 
-import static com.welsanor.view.gelingtv.VIPOrderActivityTest.boot;
-import static com.welsanor.view.gelingtv.VIPOrderActivityTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +24,8 @@ public class MyPaymentActivityTest {
 
     /** Starts the screen with the extras it reads and returns the order number it shows with the QR code. */
     private String open() throws InterruptedException {
-        boot();
         Intent intent = new Intent().putExtra("moduleId", "1").putExtra("numMonth", 12).putExtra("price", 280.0);
-        pay = Robolectric.buildActivity(MyPaymentActivity.class, intent).setup().windowFocusChanged(true).get();
+        pay = Remote.open(MyPaymentActivity.class, intent);
         ImageView qr = pay.findViewById(R.id.qr_wechat_code);
         Device.waitFor(() -> qr.getDrawable() != null);
         return ((TextView) pay.findViewById(R.id.orderId)).getText().toString().substring("订单号：".length());
@@ -39,7 +35,7 @@ public class MyPaymentActivityTest {
     public void showsQrCodesAndPollsAnUnpaidOrderQuietly() throws Exception {
         String weChat = open();
         assertEquals("价格：280.00 ", ((TextView) pay.findViewById(R.id.orderTime)).getText().toString());
-        press(pay, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(pay.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
         ImageView qr = pay.findViewById(R.id.qr_alipay_code);
         Device.waitFor(() -> qr.getDrawable() != null);
         assertNotEquals("订单号：" + weChat, ((TextView) pay.findViewById(R.id.orderId)).getText().toString());

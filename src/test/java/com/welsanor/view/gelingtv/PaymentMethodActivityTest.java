@@ -1,8 +1,6 @@
 package com.welsanor.view.gelingtv;
 
-import static com.welsanor.view.gelingtv.VIPOrderActivityTest.boot;
 import static com.welsanor.view.gelingtv.VIPOrderActivityTest.openPlans;
-import static com.welsanor.view.gelingtv.VIPOrderActivityTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,9 +41,9 @@ public class PaymentMethodActivityTest {
     /** OK on the year plan of the VIP screen opens the pay screen, which orders and starts the DangBei SDK. */
     private Intent orderYear() throws Exception {
         vip = openPlans();
-        press(vip, KeyEvent.KEYCODE_ENTER);
+        Remote.press(vip.getWindow().getDecorView(), KeyEvent.KEYCODE_ENTER);
         asked = shadowOf(vip).getNextStartedActivityForResult().intent;
-        pay = Robolectric.buildActivity(PaymentMethodActivity.class, asked).setup().windowFocusChanged(true).get();
+        pay = Remote.open(PaymentMethodActivity.class, asked);
         Device.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sdk = shadowOf(pay).getNextStartedActivityForResult();
         assertEquals(0, sdk.requestCode);
@@ -75,7 +73,7 @@ public class PaymentMethodActivityTest {
 
         runSdk(sdk);
         Device.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        press(pay, KeyEvent.KEYCODE_BACK);
+        Remote.press(pay.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         assertTrue(pay.isFinishing());
         assertEquals(2, shadowOf(pay).getResultCode());
         returnToVip();
@@ -100,7 +98,7 @@ public class PaymentMethodActivityTest {
 
         // The plans now carry the user's expiry: a new year starts from it.
         VIPOrderActivity again = openPlans();
-        press(again, KeyEvent.KEYCODE_ENTER);
+        Remote.press(again.getWindow().getDecorView(), KeyEvent.KEYCODE_ENTER);
         Intent next = shadowOf(again).getNextStartedActivityForResult().intent;
         assertEquals(1, next.getIntExtra("orderTimeType", -1));
         assertEquals(LocalDate.now().plusYears(2).toString(), next.getStringExtra("orderTime"));
@@ -122,9 +120,8 @@ public class PaymentMethodActivityTest {
 
     @Test
     public void failedOrderRequestToastsItsMessage() throws Exception {
-        boot();
         Intent intent = new Intent().putExtra("moduleId", "99").putExtra("numMonth", 12).putExtra("price", 1.0);
-        pay = Robolectric.buildActivity(PaymentMethodActivity.class, intent).setup().get();
+        pay = Remote.open(PaymentMethodActivity.class, intent);
         Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("套餐不存在", ShadowToast.getTextOfLatestToast().toString());
         assertNull(shadowOf(pay).getNextStartedActivityForResult());

@@ -24,13 +24,13 @@ public class PrimarySchoolActivityTest {
 
     @Test
     public void listsCategoryOnItsBackgroundAndOpensDetail() throws Exception {
-        PrimarySchoolActivity activity = Remote.start(PrimarySchoolActivity.class, new Intent()
+        PrimarySchoolActivity activity = Remote.open(PrimarySchoolActivity.class, new Intent()
                 .putExtra("categoryId", "66").putExtra("bgUrl", "http://img.example/images/category/66_bg.png"));
         RecyclerViewTV list = activity.findViewById(R.id.primary_school_recycler);
         Device.waitFor(() -> Remote.focus(activity) != null && list.getAdapter().getItemCount() == 2);
         assertEquals("http://img.example/images/category/66_bg.png", activity.findViewById(R.id.back_ad_group).getTag());
 
-        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        Remote.press(list, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
         Intent detail = Remote.started(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6602", detail.getStringExtra("courseId"));
@@ -39,16 +39,16 @@ public class PrimarySchoolActivityTest {
     @Test
     public void pagesOnAtTheEndAndStopsAfterTheLastPage() throws Exception {
         ConfigInfo.NUM = 1;
-        PrimarySchoolActivity activity = Remote.start(PrimarySchoolActivity.class, new Intent().putExtra("categoryId", "66"));
+        PrimarySchoolActivity activity = Remote.open(PrimarySchoolActivity.class, new Intent().putExtra("categoryId", "66"));
         RecyclerViewTV list = activity.findViewById(R.id.primary_school_recycler);
         // Focus on the only item of page 1 is the end of the list, so page 2 is appended.
         Device.waitFor(() -> Remote.focus(activity) != null && list.getAdapter().getItemCount() == 2);
-        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        int asked = server.BackendServer.calls("Api2/Course/getCourse");
+        Remote.press(list, KeyEvent.KEYCODE_DPAD_RIGHT);
         Device.waitFor(() -> list.getChildAt(1).isFocused());
-        Thread.sleep(300);
-        Device.waitFor(() -> true);
         assertEquals(2, list.getAdapter().getItemCount());
-        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
+        assertEquals(asked, server.BackendServer.calls("Api2/Course/getCourse"));
+        Remote.press(list, KeyEvent.KEYCODE_ENTER);
         Intent detail = Remote.started(activity);
         assertNotNull(detail);
         assertEquals("6602", detail.getStringExtra("courseId"));

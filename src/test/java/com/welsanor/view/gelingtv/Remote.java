@@ -13,21 +13,18 @@ import android.widget.EditText;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.Helper;
 import utils.SendHttpPostUtil;
 
 /** Test helper: starts screens, presses the remote's keys as the device does, makes users on the backend stand-in, and stops System.exit. */
 public final class Remote {
-    private static int phone = (int) (System.nanoTime() % 10_000_000);
-
     private Remote() {
     }
 
@@ -36,7 +33,7 @@ public final class Remote {
     }
 
     /** Presses each key (down, up) on the window that view is in, letting the app run after each. */
-    public static void press(View view, int... keys) throws InterruptedException {
+    public static void press(View view, int... keys) {
         View root = view.getRootView();
         if (!root.hasWindowFocus()) root.getViewRootImpl().windowFocusChanged(true);
         for (int key : keys) {
@@ -44,7 +41,7 @@ public final class Remote {
             root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, key, 0));
             root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, key, 0));
             for (int i = 0; i < 3; i++) {
-                Thread.sleep(20);
+                LockSupport.parkNanos(20_000_000); // real time for the app's worker threads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
         }
@@ -79,26 +76,19 @@ public final class Remote {
         return status[0];
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
+    /** Starts an activity as the device does (backend up, storage granted), with its window focused so that it gets the keys. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         server.BackendServer.start();
-        return Robolectric.buildActivity(type, intent.setClassName("com.welsanor.view.gelingtv", type.getName()))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type))
                 .setup().windowFocusChanged(true).get();
     }
 
-    static void press(Activity activity, int... codes) {
-        View decor = activity.getWindow().getDecorView();
-        for (int code : codes) {
-            long now = SystemClock.uptimeMillis();
-            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-            decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Moves the focus to the view and presses OK on it. */
-    static void click(Activity activity, View view) {
+    static void click(View view) {
         view.requestFocus();
-        press(activity, KeyEvent.KEYCODE_ENTER);
+        press(view, KeyEvent.KEYCODE_ENTER);
     }
 
     static View focus(Activity activity) {
@@ -124,30 +114,11 @@ public final class Remote {
         return new JSONObject(SendHttpPostUtil.postBody("http://api.example/index.php/" + path, map));
     }
 
-    /** Registers a new account on the stand-in and keeps its uid on the device, as a login does. */
-    static String login() throws Exception {
-        server.BackendServer.start();
-        String number = String.format("139%08d", phone++);
-        JSONObject code = post("Api2/User/sentCode", "phone", number);
-        String uid = post("Api2/User/register", "phone", number, "password", "pw", "verifycode", code.getString("verifycode"),
-                "verifycode_id", code.getString("verifycode_id")).getString("uid");
-        Helper.setUserId(Integer.parseInt(uid));
-        return uid;
-    }
-
     /** Makes the user a VIP of every package, through an order that the test marks paid. */
-    static void vip(String uid) throws Exception {
-        String order = post("Api2/DangBeipay/index", "uid", uid, "moduleid", "1", "month", "1").getString("order");
+    static void vip(int uid) throws Exception {
+        String order = post("Api2/DangBeipay/index", "uid", "" + uid, "moduleid", "1", "month", "1").getString("order");
         server.BackendServer.markPaid(order);
     }
-
-    /** Starts an activity as the device does (storage granted), with its window focused so that it gets the keys. */
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-    }
-
 
     /** Types into the focused field of a window. */
     public static void type(View window, String text) {
@@ -156,14 +127,10 @@ public final class Remote {
 
     /** Registers phone/password on the stand-in, with the code that the phone receives; returns the uid. */
     public static int register(String phone, String password) throws Exception {
-        Map<String, String> p = new TreeMap<>();
-        p.put("phone", phone);
-        String id = new JSONObject(SendHttpPostUtil.postBody("http://api.example/index.php/Api2/User/sentCode", p))
-                .getString("verifycode_id");
-        p.put("password", password);
-        p.put("verifycode_id", id);
-        p.put("verifycode", server.BackendServer.code(phone));
-        return new JSONObject(SendHttpPostUtil.postBody("http://api.example/index.php/Api2/User/register", p)).getInt("uid");
+        server.BackendServer.start();
+        String id = post("Api2/User/sentCode", "phone", phone).getString("verifycode_id");
+        return post("Api2/User/register", "phone", phone, "password", password, "verifycode_id", id,
+                "verifycode", server.BackendServer.code(phone)).getInt("uid");
     }
 
     /** Logs in through LoginActivity with the remote; returns the activity once its reply is toasted. */

@@ -26,7 +26,7 @@ public class SearchActivityTest {
 
     private void type(String letter) {
         RecyclerView keyboard = activity.findViewById(R.id.my_keyboard);
-        Remote.click(activity, item(keyboard, Arrays.asList(ConfigInfo.character).indexOf(letter)).findViewById(R.id.item_layout));
+        Remote.click(item(keyboard, Arrays.asList(ConfigInfo.character).indexOf(letter)).findViewById(R.id.item_layout));
     }
 
     private String text(int id) {
@@ -35,11 +35,11 @@ public class SearchActivityTest {
 
     @Test
     public void hotCoursesAndTypedInitialsOpenDetails() throws Exception {
-        activity = Remote.start(SearchActivity.class, new Intent());
+        activity = Remote.open(SearchActivity.class, new Intent());
         RecyclerView hot = activity.findViewById(R.id.searchHot);
         Device.waitFor(() -> hot.getChildCount() == 4);
         String first = Remote.post("Api2/Index/hotkeyword", "page", "1", "nums", "1").getJSONArray("lists").getJSONObject(0).getString("id");
-        Remote.click(activity, item(hot, 0));
+        Remote.click(item(hot, 0));
         assertEquals(first, Remote.started(activity).getStringExtra("courseId"));
 
         type("S");
@@ -50,22 +50,22 @@ public class SearchActivityTest {
         RecyclerView results = activity.findViewById(R.id.searchHotRecyclerView);
         Device.waitFor(() -> results.getChildCount() > 0);
         String name = ((TextView) item(results, 0).findViewById(R.id.course_name)).getText().toString();
-        Remote.click(activity, item(results, 0).findViewById(R.id.item_search_layout));
+        Remote.click(item(results, 0).findViewById(R.id.item_search_layout));
         Intent detail = Remote.started(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(name, detail.getStringExtra("title"));
 
-        Remote.click(activity, activity.findViewById(R.id.delete));
+        Remote.click(activity.findViewById(R.id.delete));
         assertEquals("S", text(R.id.search_text));
         Device.waitFor(() -> !"搜索结果：7个".equals(text(R.id.search_history))); // the search for "S" has answered
-        Remote.click(activity, activity.findViewById(R.id.empty));
+        Remote.click(activity.findViewById(R.id.empty));
         assertEquals("", text(R.id.search_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_start_layout).getVisibility());
     }
 
     @Test
     public void noResultShowsTheNoDataHint() throws Exception {
-        activity = Remote.start(SearchActivity.class, new Intent());
+        activity = Remote.open(SearchActivity.class, new Intent());
         Device.waitFor(() -> activity.findViewById(R.id.my_keyboard).isLaidOut());
         type("Z");
         Device.waitFor(() -> text(R.id.search_history).startsWith("搜索结果："));

@@ -24,7 +24,7 @@ public class SpecialClassActivityTest {
 
     @Test
     public void advertisementOpensHomeForModule2AndSpecialClassOtherwise() throws Exception {
-        AdvertisementActivity home = Remote.start(AdvertisementActivity.class, new Intent()
+        AdvertisementActivity home = Remote.open(AdvertisementActivity.class, new Intent()
                 .putExtra("bgUrl", "http://img.example/images/category/66_bg.png").putExtra("moduleId", 2));
         ImageView image = home.findViewById(R.id.advertisement_img);
         Device.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
@@ -32,7 +32,7 @@ public class SpecialClassActivityTest {
         Device.waitFor(home::isFinishing);
         assertEquals(InfantIntelligenceActivity.class.getName(), Remote.next(home));
 
-        AdvertisementActivity special = Remote.start(AdvertisementActivity.class, new Intent()
+        AdvertisementActivity special = Remote.open(AdvertisementActivity.class, new Intent()
                 .putExtra("bgUrl", "http://img.example/images/category/66_bg.png").putExtra("moduleId", 5));
         assertNull(Remote.next(special));
         Device.waitFor(special::isFinishing);
@@ -43,7 +43,7 @@ public class SpecialClassActivityTest {
 
     @Test
     public void categoriesListTheirCoursesWhichOpenDetail() throws Exception {
-        SpecialClassActivity activity = Remote.start(SpecialClassActivity.class, new Intent().putExtra("moduleId", 3));
+        SpecialClassActivity activity = Remote.open(SpecialClassActivity.class, new Intent().putExtra("moduleId", 3));
         RecyclerViewTV tags = activity.findViewById(R.id.left_list);
         RecyclerViewTV grid = activity.findViewById(R.id.special_class_list);
         Device.waitFor(() -> grid.getChildCount() == 2 && Remote.focus(activity) != null);
@@ -51,9 +51,9 @@ public class SpecialClassActivityTest {
         assertEquals("状元讲阅读", text(grid, 0, R.id.item_title));
 
         tags.getChildAt(1).requestFocus();
-        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
+        Remote.press(grid, KeyEvent.KEYCODE_ENTER);
         Device.waitFor(() -> grid.getChildCount() == 2 && "状元讲几何".equals(text(grid, 0, R.id.item_title)));
-        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
+        Remote.press(grid, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER);
         Intent detail = Remote.started(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("courseId").startsWith("470"));
@@ -62,10 +62,10 @@ public class SpecialClassActivityTest {
 
     @Test
     public void localTagsOfModule4ListCategoriesWhichOpenTheirList() throws Exception {
-        SpecialClassActivity activity = Remote.start(SpecialClassActivity.class, new Intent().putExtra("moduleId", 4));
+        SpecialClassActivity activity = Remote.open(SpecialClassActivity.class, new Intent().putExtra("moduleId", 4));
         RecyclerViewTV grid = activity.findViewById(R.id.special_class_list);
         Device.waitFor(() -> grid.getFocusedChild() != null);
-        Remote.press(activity, KeyEvent.KEYCODE_ENTER);
+        Remote.press(grid, KeyEvent.KEYCODE_ENTER);
         Intent list = Remote.started(activity);
         assertEquals(PrimarySchoolActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("46", list.getStringExtra("categoryId"));

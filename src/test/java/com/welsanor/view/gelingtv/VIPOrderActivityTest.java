@@ -4,43 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VIPOrderActivityTest {
-    /** Presses a key of the remote through the focused window, as the device does. */
-    static void press(Activity activity, int code) {
-        long now = SystemClock.uptimeMillis();
-        shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus()); // as the Launcher does
-        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the backend stand-in and grants storage, as the Launcher does. */
-    static void boot() {
-        server.BackendServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Opens the VIP screen and waits until its plans are shown. */
     static VIPOrderActivity openPlans() throws InterruptedException {
-        boot();
-        VIPOrderActivity vip = Robolectric.buildActivity(VIPOrderActivity.class).setup().windowFocusChanged(true).get();
+        VIPOrderActivity vip = Remote.open(VIPOrderActivity.class, new Intent());
         TextView price = vip.findViewById(R.id.text_price);
         Device.waitFor(() -> price.getText().length() > 0);
         return vip;
@@ -55,10 +33,10 @@ public class VIPOrderActivityTest {
         ImageView banner = vip.findViewById(R.id.activity_image);
         Device.waitFor(() -> banner.getDrawable() != null);
 
-        press(vip, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(vip.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("30.00 元/月", ((TextView) vip.findViewById(R.id.text_price)).getText().toString());
-        press(vip, KeyEvent.KEYCODE_DPAD_LEFT);
-        press(vip, KeyEvent.KEYCODE_ENTER);
+        Remote.press(vip.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_LEFT);
+        Remote.press(vip.getWindow().getDecorView(), KeyEvent.KEYCODE_ENTER);
         ShadowActivity.IntentForResult started = shadowOf(vip).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(PaymentMethodActivity.class.getName(), started.intent.getComponent().getClassName());

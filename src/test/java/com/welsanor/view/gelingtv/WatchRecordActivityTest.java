@@ -17,16 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 public class WatchRecordActivityTest {
     @Test
     public void listsRecordsPageByPageAndPlaysOne() throws Exception {
-        String uid = Remote.login();
-        for (int i = 1; i <= 11; i++) Remote.post("Api2/Video/addVideoRecord", "uid", uid, "videoid", String.format("5802%02d", i));
-        WatchRecordActivity activity = Remote.start(WatchRecordActivity.class, new Intent());
+        int uid = Remote.register("15760050051", "pw51");
+        Remote.login("15760050051", "pw51", -1);
+        for (int i = 1; i <= 11; i++) Remote.post("Api2/Video/addVideoRecord", "uid", "" + uid, "videoid", String.format("5802%02d", i));
+        WatchRecordActivity activity = Remote.open(WatchRecordActivity.class, new Intent());
         RecyclerViewTV list = activity.findViewById(R.id.watch_record_list);
         TextView page = activity.findViewById(R.id.total_page);
         Device.waitFor(() -> "1/2".equals(page.getText().toString()) && list.getChildCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("科技名人 第11课", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
 
-        Remote.click(activity, list.getChildAt(0).findViewById(R.id.item_layout));
+        Remote.click(list.getChildAt(0).findViewById(R.id.item_layout));
         Intent play = Remote.started(activity);
         assertEquals(IJKPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("580211", ((PlayableObject) play.getParcelableExtra("EXTRA_PLAY_OBJECT")).getID());

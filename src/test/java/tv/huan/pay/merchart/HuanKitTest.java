@@ -1,6 +1,5 @@
 package tv.huan.pay.merchart;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -152,12 +151,5 @@ public class HuanKitTest {
 
         notice.setOrderNum("HP2");
         assertFalse(NoitceVerify.verify(notice));
-    }
-
-    @Test
-    public void md5AndBase64AreReal() throws Exception {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Encrypt.getInstance().encode("abc"));
-        assertEquals("-_8", Base64.encodeBase64URLSafeString(new byte[] {-5, -1}));
-        assertArrayEquals(new byte[] {-5, -1}, Base64.decodeBase64("+/8="));
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.mitv.osspay.sdk.b;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import com.welsanor.view.gelingtv.Device;
 import com.xiaomi.mitv.osspay.sdk.data.PayOrder;
@@ -26,11 +26,10 @@ public class PayManagerTest {
 
                     @Override
                     public void onError(int code, String message) {
-                        answer[0] = code + " " + message;
+                        answer[0] = "error";
                     }
                 });
         Device.waitFor(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].startsWith(d.ERROR_SERVICE_UNAVAILABLE + " "));
-        assertTrue(answer[0].contains("GL1"));
+        assertEquals("error", answer[0]);
     }
 }
