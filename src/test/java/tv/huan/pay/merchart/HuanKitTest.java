@@ -17,6 +17,7 @@ import tv.huan.pay.entity.ReqInitPCPay;
 import tv.huan.pay.entity.ReqInitPay;
 import tv.huan.pay.entity.ReqQueryOrder;
 import tv.huan.pay.entity.ReqRecharge;
+import tv.huan.pay.entity.RespAccountBalance;
 import tv.huan.pay.entity.RespInitPay;
 import tv.huan.pay.entity.RespNotice;
 import tv.huan.pay.entity.RespQueryOrder;
@@ -78,16 +79,17 @@ public class HuanKitTest {
         String domain = HuanGateway.start();
         ReqAccountBalance account = new ReqAccountBalance();
         account.setHuanID("h42");
-        assertEquals("h42", new AccountBalance(domain).queryAccount(account).getHuanID());
-        assertEquals("10", new AccountBalance(domain).queryAccount(account).getRmbToHuan());
+        RespAccountBalance balance = new AccountBalance(domain).queryAccount(account);
+        assertEquals("h42", balance.getHuanID());
+        assertEquals("10", balance.getRmbToHuan());
 
         TransactionDataReq data = new TransactionDataReq();
         data.setAppPayKey("demo-key");
         data.setBeginDate("20240101");
         data.setEndDate("20240131");
         data.setSignType("md5n");
-        assertTrue(new TransactionData(domain).queryData(data), new TransactionData(domain).queryData(data)
-                .contains("<transactions beginDate=\"20240101\" endDate=\"20240131\" count=\"0\"/>"));
+        String transactions = new TransactionData(domain).queryData(data);
+        assertTrue(transactions, transactions.contains("<transactions beginDate=\"20240101\" endDate=\"20240131\" count=\"0\"/>"));
     }
 
     @Test
