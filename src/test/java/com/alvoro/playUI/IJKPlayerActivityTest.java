@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -165,6 +168,24 @@ public class IJKPlayerActivityTest {
     }
 
     @Test
+    public void okOnARowJustAsTheListIsRefreshedDoesNotCrash() throws Exception {
+        watchCourse("3101");
+        play(10);
+        Remote.press(screen, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("科学家的故事 第2课", ((TextView) player.getCurrentFocus().findViewById(R.id.textView_videoName)).getText());
+        device().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        while (device().getState() == ShadowMediaPlayer.State.ERROR) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the retry, which plays the first video again and refreshes the list
+        }
+        // OK arrives before the next frame lays the list out again
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        screen.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        Device.waitFor(() -> device().isReallyPlaying());
+        assertEquals(VOD + "v310101.m3u8", device().getSourceUri().toString());
+    }
+
+    @Test
     public void theDefaultScaleModeCropsToCover() throws Exception {
         watchCourse("3101");
         MediaPlayer mp = players.get(players.size() - 1);
@@ -219,6 +240,20 @@ public class IJKPlayerActivityTest {
     }
 
     @Test
+    public void backTwiceWhileTheListLoadsPlaysNothing() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        openPlayer(new Intent().putExtra("EXTRA_SCREEN_MODE", 2).putExtra("EXTRA_PLAY_VIDEO_POSITION", 0)
+                .putExtra("EXTRA_PLAY_REQUEST_JSON", "{\"courseid\":\"3101\"}"));
+        Remote.press(screen, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+        assertTrue(player.isFinishing());
+        while (background.runAll() > 0) {
+            play(1);
+        }
+        assertTrue(players.isEmpty());
+    }
+
+    @Test
     public void aPaidVideoForAUserWhoIsNotVipOpensTheVipOrder() throws Exception {
         watchCourse("6801");
         Remote.press(screen, KeyEvent.KEYCODE_MENU);
@@ -260,5 +295,13 @@ public class IJKPlayerActivityTest {
         play(2);
         Device.waitFor(() -> device().isReallyPlaying());
         assertTrue(device().getCurrentPositionRaw() >= 25000);
+    }
+
+    @Test
+    public void aSingleVideoStartsAtItsResumePosition() throws Exception {
+        openPlayer(new Intent().putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_RESUME_POSITION, 30000).putExtra(BaseDisplayVideoActivity.EXTRA_PLAY_OBJECT,
+                new PlayableObject("310101", "科学家的故事 第1课", VOD + "v310101.m3u8", false, false, false)));
+        Device.waitFor(() -> !players.isEmpty() && device().isReallyPlaying());
+        assertTrue(device().getCurrentPositionRaw() >= 30000);
     }
 }

@@ -7,23 +7,25 @@ import android.media.MediaPlayer;
  * Wraps one MediaPlayer for music. play() prepares asynchronously, and onPrepared then either
  * starts playback or leaves the track held as paused.
  */
-public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener {
+public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
     private MediaPlayer mediaPlayer;
     private boolean isPlayWhenReady = false;
     private boolean isPaused = false;
     private boolean isLoading = false;
+    private MediaPlayer.OnErrorListener onErrorCallback;
 
     public SimpleMusicPlayer(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
         this.mediaPlayer.setOnPreparedListener(this);
+        this.mediaPlayer.setOnErrorListener(this);
         this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
 
     public void play(String playUri, boolean isNow) {
-        // While isLoading is set, further play() calls are dropped. onPrepared and the catch below
-        // clear it.
+        // While isLoading is set, further play() calls are dropped. onPrepared, onError and the
+        // catch below clear it.
         if (!isLoading) {
             isLoading = true;
             isPaused = false;
@@ -78,7 +80,14 @@ public class SimpleMusicPlayer implements MediaPlayer.OnPreparedListener {
     }
 
     public void setOnErrorCallback(MediaPlayer.OnErrorListener callback) {
-        this.mediaPlayer.setOnErrorListener(callback);
+        this.onErrorCallback = callback;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        // A track that fails to load clears the flag, so a later play() is not dropped.
+        isLoading = false;
+        return onErrorCallback != null && onErrorCallback.onError(mediaPlayer, what, extra);
     }
 
     @Override

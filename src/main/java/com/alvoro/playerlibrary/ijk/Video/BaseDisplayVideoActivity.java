@@ -1218,8 +1218,12 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         @Override
         protected void onPostExecute(@Nullable ArrayList<PlayableObject> result) {
             super.onPostExecute(result);
-            // A null or empty list shows a toast and closes the activity. A failed first prepare
-            // also closes it, unless the activity is already finishing.
+            // A list that arrives after the activity was closed is dropped. A null or empty list
+            // shows a toast and closes the activity. A failed first prepare also closes it, unless
+            // the activity is already finishing.
+            if (isFinishing()) {
+                return;
+            }
             if (result != null && result.size() > 0) {
                 playableObjects.addAll(result);
                 if (!prepareVideoSource(currentPlayingPosition) && !isFinishing()) {
@@ -1245,7 +1249,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         private String time2Text(final int time) {
             String result = "--:--";
             try {
-                result = simpleDateFormat != null ? simpleDateFormat.format(new Date(time)) : "00:00";
+                result = (time >= 3600000 ? time / 3600000 + ":" : "") + (simpleDateFormat != null ? simpleDateFormat.format(new Date(time)) : "00:00");
             }catch (Exception e){
 
             }
@@ -1292,7 +1296,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
 
         private String time2Text(final int time) {
-            return simpleDateFormat != null ? simpleDateFormat.format(new Date(time)) : "00:00";
+            return (time >= 3600000 ? time / 3600000 + ":" : "") + (simpleDateFormat != null ? simpleDateFormat.format(new Date(time)) : "00:00");
         }
 
         @Override
@@ -1345,6 +1349,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                     .setView(R.layout.dialog_decoding)
                     .setCancelable(false)
                     .create();
+            dialog.show();
         }
 
         @Nullable

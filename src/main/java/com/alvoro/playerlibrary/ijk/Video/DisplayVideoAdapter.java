@@ -97,12 +97,15 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // A click reaches the callback only when some video is already marked as playing and
             // the clicked row is a different one. Before the first updatePlayingVideoName call,
-            // clicks do nothing.
+            // clicks do nothing, and so do clicks while the position is NO_POSITION (-1) after an
+            // update.
+            final int itemPosition = getAdapterPosition();
             if (
+                    itemPosition >= 0 && itemPosition < playableObjects.size() &&
                     !TextUtils.isEmpty(playingVideoName) &&
-                            !playableObjects.get(getAdapterPosition()).getName().equals(playingVideoName)
+                            !playableObjects.get(itemPosition).getName().equals(playingVideoName)
                     ) {
-                callback.onVideoClicked(playableObjects.get(getAdapterPosition()), getAdapterPosition());
+                callback.onVideoClicked(playableObjects.get(itemPosition), itemPosition);
             }
         }
 

@@ -207,8 +207,8 @@ public final class PlayableObject implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Only the hash values are compared, so any two objects whose sums match count as equal.
-        return obj != null && obj instanceof PlayableObject && obj.hashCode() == hashCode();
+        // Equal only when both name and ID match, so two videos whose hashes sum alike stay apart.
+        return obj instanceof PlayableObject && name.equals(((PlayableObject) obj).name) && ID.equals(((PlayableObject) obj).ID);
     }
 
     @Override

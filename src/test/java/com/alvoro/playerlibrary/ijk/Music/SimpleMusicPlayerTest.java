@@ -23,6 +23,7 @@ public class SimpleMusicPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer mediaPlayer = new MediaPlayer();
         ShadowMediaPlayer device = shadowOf(mediaPlayer);
+        device.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         SimpleMusicPlayer music = new SimpleMusicPlayer(mediaPlayer);
 
         music.play(song, true);
@@ -44,5 +45,23 @@ public class SimpleMusicPlayerTest {
         assertEquals(DataSource.toDataSource(next), device.getDataSource());
         music.release();
         assertEquals(State.END, device.getState());
+    }
+
+    @Test
+    public void aTrackThatFailsToLoadLetsTheNextOnePlay() {
+        String lost = "http://media.example/music/lost.mp3";
+        String song = "http://media.example/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lost), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        ShadowMediaPlayer device = shadowOf(mediaPlayer);
+        SimpleMusicPlayer music = new SimpleMusicPlayer(mediaPlayer);
+
+        music.play(lost, true);
+        device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        music.play(song, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.STARTED, device.getState());
+        assertEquals(DataSource.toDataSource(song), device.getDataSource());
     }
 }
