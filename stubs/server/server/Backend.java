@@ -388,7 +388,7 @@ final class Backend {
         data.put("version", cat.version.version);
         data.put("content", cat.version.content);
         data.put("fileurl", cat.version.file);
-        data.put("fileurl_new", null); // the app then downloads http://updates.example/<fileurl>
+        data.put("fileurl_new", null); // the app then downloads https://updates.example/<fileurl>
         Map<String, Object> r = ok("ok");
         r.put("data", data);
         return r;

@@ -14,7 +14,7 @@ public class ConfigInfo {
 
 	public static final String UP_LOAD_LOG = "http://api.example/index.php/Api/Index/UploadLog?key=" + key;
 	
-	public final static String CHECK_UPDATE_URL = "http://api.example/index.php/Api/Sub/getVersion?key=" + key;
+	public final static String CHECK_UPDATE_URL = "https://api.example/index.php/Api/Sub/getVersion?key=" + key;
 	
 	private static final String HTTP = "http://api.example/index.php/Api/";
 	private static final String HTTP2 = "http://api.example/index.php/Api2/";

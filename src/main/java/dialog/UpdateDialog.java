@@ -151,8 +151,7 @@ public class UpdateDialog extends Dialog {
 
             //安装
             install = (TextView) layout.findViewById(R.id.install);
-            // install_listen is static and never cleared. Once showAlertDialogWithThree sets it,
-            // every later create() attaches it too.
+            // install_listen is set by showAlertDialogWithThree for its own create() only.
             if (install_listen!=null){
                 install.setOnClickListener(install_listen);
             }
@@ -314,6 +313,7 @@ public class UpdateDialog extends Dialog {
         builder.setPositiveButton(positiveStr, positive_listen);
         builder.setNegativeButton(negativeStr, negative_listen);
         UpdateDialog updateDialog = builder.create();
+        UpdateDialog.install_listen = null;
         updateDialog.setCanceledOnTouchOutside(false);
         updateDialog.show();
     }

@@ -180,7 +180,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
             Map<String, String> paramMap = new TreeMap<String, String>();
             paramMap.put("phone", mPhone + "");
             String body = SendHttpPostUtil
-                    .postBody("http://api.example/index.php/Api2/User/sentCode", paramMap);
+                    .postBody("https://api.example/index.php/Api2/User/sentCode", paramMap);
             JSONObject object = new JSONObject(body);
             msg.what = object.getInt("code");
             msg.obj = object.getString("msg");
@@ -214,7 +214,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
             paramMap.put("verifycode_id", codeid + "");
             paramMap.put("companyid", "41");
             String body = SendHttpPostUtil
-                    .postBody("http://api.example/index.php/Api2/User/updatePhone", paramMap);
+                    .postBody("https://api.example/index.php/Api2/User/updatePhone", paramMap);
             Message msg = new Message();
             try {
                 JSONObject object = new JSONObject(body);

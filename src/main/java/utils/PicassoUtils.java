@@ -12,11 +12,18 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 图片操作类
  */
 public class PicassoUtils {
+
+    /**
+     * Picasso holds a Target only weakly, so download keeps its targets here until their callback.
+     */
+    private static final Set<Target> TARGETS = new HashSet<>();
 
     /**
      * 缓存List中网络图片
@@ -195,6 +202,7 @@ public class PicassoUtils {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                TARGETS.remove(this);
                 String _imageName;
                 // Keeps only the text after the last "/", so "a/b/c.png" is saved as "c.png".
                 if (imageName.indexOf("/") > -1) {
@@ -219,11 +227,12 @@ public class PicassoUtils {
             // A failed download writes no file and gives no signal.
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                TARGETS.remove(this);
             }
         };
 
         // The load is asynchronous, so this method returns before any file exists.
+        TARGETS.add(target);
         Picasso.with(mContext).load(url).into(target);
     }
 

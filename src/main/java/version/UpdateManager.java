@@ -32,10 +32,10 @@ import download.DownloadingInfo;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 
@@ -59,7 +59,7 @@ public class UpdateManager {
 
     private String update_content;
 
-    private String update_url = "http://files.example" +
+    private String update_url = "https://files.example" +
             " /down/4316952//haier/uploadfile/files/20120412/201204128E803AE7E7D34D5C9EC6DEB503A684FC.zjf";
 
     private Context                     mContext;
@@ -167,7 +167,7 @@ public class UpdateManager {
         this.is_new = is_new;
         downloadUtil = DownloadUtil.getInstance(context);
         downloadUtil.setOnDownloadListener(new DownloadUtil.OnDownloadListener() {
-            Map<String, DownloadingInfo> downloadingInfos = new HashMap<String, DownloadingInfo>();
+            Map<String, DownloadingInfo> downloadingInfos = new ConcurrentHashMap<String, DownloadingInfo>();
             String s = "已下载%sM / 共%sM \n占比%s  \n下载速度%skb/s";
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
@@ -222,6 +222,10 @@ public class UpdateManager {
             public void downloadEnd(String filePath) {
                 DownloadingInfo info = downloadingInfos.get(filePath);
                 downloadEnd = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 if (info != null) {
                     downloadingInfos.remove(filePath);
                     handler.sendEmptyMessage(200);
@@ -230,6 +234,10 @@ public class UpdateManager {
 
             @Override
             public void downloadError(String exception) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "下载失败"+exception;
@@ -254,6 +262,11 @@ public class UpdateManager {
                     public void onError(Call call, Exception e, int id)
                     {
                         e.printStackTrace();
+                        if (progressDialog != null) {
+                            // 关闭进度条对话框
+                            progressDialog.dismiss();
+                        }
+                        showToast(mContext.getString(R.string.network_anomaly));
                     }
 
                     @Override
@@ -318,7 +331,7 @@ public class UpdateManager {
                     if(!data.isNull("fileurl_new")){
                       update_url =  data.getString("fileurl_new");
                     } else {
-                        update_url =  "http://updates.example/" +data.getString("fileurl");
+                        update_url =  "https://updates.example/" +data.getString("fileurl");
                     }
                 }
             }

@@ -17,10 +17,14 @@ import android.widget.TextView;
 
 import com.welsanor.view.gelingtv.Device;
 import com.welsanor.view.gelingtv.R;
+import com.welsanor.view.gelingtv.Remote;
 import com.welsanor.view.gelingtv.UserInfoActivity;
 
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +91,28 @@ public class UpdatePhoneDialogTest {
         assertFalse(login("15760050031", "pw31", -1).isFinishing());
         assertTrue(login("15760050032", "pw31", -1).isFinishing());
         assertEquals(uid, Helper.getUserId());
+    }
+
+    @Test
+    public void theCodeAndThePhoneGoOverHttps() throws Exception {
+        register("15760050034", "pw34");
+        login("15760050034", "pw34", -1);
+        List<URI> urls = new CopyOnWriteArrayList<>();
+        Remote.connections(urls::add, () -> {
+            Dialog dialog = openDialog("修改手机");
+            View w = dialog.getWindow().getDecorView();
+            press(w, RIGHT);
+            String code = sendCode(dialog, "15760050034");
+            press(w, UP);
+            type(w, "15760050035");
+            press(w, DOWN);
+            type(w, code);
+            press(w, DOWN, ENTER);
+            Device.waitFor(() -> !dialog.isShowing());
+        });
+        assertEquals("15760050035", Helper.getPhone());
+        String api = "https://api.example/index.php/Api2/User/";
+        assertTrue(urls.toString(), urls.contains(URI.create(api + "sentCode")) && urls.contains(URI.create(api + "updatePhone")));
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.welsanor.view.gelingtv.Remote;
 import dialog.UpdateDialog;
 
 import java.io.File;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +74,28 @@ public class UpdateManagerTest {
         assertEquals("100%", UpdateDialog.mTitle.getText().toString());
         assertEquals(UpdateDialog.progress.getMax(), UpdateDialog.progress.getProgress());
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePackageComesOverHttps() throws Exception {
+        String app = RuntimeEnvironment.getApplication().getPackageName(); // the device holds an older build than the stand-in's 1
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 0;
+        InfantIntelligenceActivity home = Remote.open(InfantIntelligenceActivity.class, new Intent());
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        List<URI> urls = new CopyOnWriteArrayList<>();
+        Remote.connections(urls::add, () -> {
+            Remote.press(dialog.getWindow().getDecorView(), KEYCODE_ENTER);
+            Device.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        });
+        assertEquals("[https://updates.example/Uploads/apk/tv_v1.apk]", urls.toString());
+    }
+
+    @Test
+    public void aFailedCheckTellsTheUser() throws Exception {
+        server.BackendServer.override(VERSION, null);
+        Remote.open(InfantIntelligenceActivity.class, new Intent());
+        Device.waitFor(() -> "网络异常".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			update.setText(getString(R.string.add_phone));
 		}else{
 			phone_number.setText(getString(R.string.cell_phone_number)+"："+Helper.getPhone());
+			update.setText(getString(R.string.update_phone));
 		}
 	}
 

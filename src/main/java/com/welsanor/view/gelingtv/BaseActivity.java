@@ -218,6 +218,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        // Also when the system destroys it without finish(), e.g. on a configuration change.
+        CrashApplication.activities.remove(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // After destroy, LeakCanary reports this activity if it is still reachable.
         RefWatcher refWatcher = CrashApplication.getRefWatcher(this);

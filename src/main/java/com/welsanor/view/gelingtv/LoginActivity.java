@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                         paramMap.put("password", password + "");
                         paramMap.put("phone", username + "");
                         paramMap.put("companyid", "41");
-                        String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/User/login",
+                        String response = SendHttpPostUtil.postBody("https://tv.example/index.php/Api2/User/login",
                                 paramMap);
                         //解析结果
                         Message msg = new Message();

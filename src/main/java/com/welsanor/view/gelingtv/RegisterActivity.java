@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             paramMap.put("verifycode_id", codeid);
             paramMap.put("verifycode", verification_Code);
             paramMap.put("companyid", "41");
-            String responseStr = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/User/updatePwd", paramMap);
+            String responseStr = SendHttpPostUtil.postBody("https://api.example/index.php/Api2/User/updatePwd", paramMap);
             Message msg = new Message();
             JSONObject jsonObject = new JSONObject(responseStr);
             msg.what = jsonObject.getInt("code");
@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             paramMap.put("verifycode", verification_Code);
             paramMap.put("companyid", "41");
             paramMap.put("channelid", "5");
-            String responseStr = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/User/register", paramMap);
+            String responseStr = SendHttpPostUtil.postBody("https://api.example/index.php/Api2/User/register", paramMap);
             Message msg = new Message();
             JSONObject jsonObject = new JSONObject(responseStr);
             msg.what = jsonObject.getInt("code");
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         try {
             Map<String, String> paramMap = new TreeMap<>();
             paramMap.put("phone", "" + phone);
-            String responseStr = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/User/sentCode", paramMap);
+            String responseStr = SendHttpPostUtil.postBody("https://api.example/index.php/Api2/User/sentCode", paramMap);
             Message msg = new Message();
             try {
                 JSONObject jsonObject = new JSONObject(responseStr);
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 msg.obj = jsonObject.getString("msg");
             } catch (JSONException e) {
                 e.printStackTrace();
-                msg.what = -1;
+                msg.what = -2;
             }
             handler.sendMessage(msg);
         } catch (SocketTimeoutException e) {

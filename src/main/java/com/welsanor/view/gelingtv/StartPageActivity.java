@@ -40,6 +40,8 @@ public class StartPageActivity extends BaseActivity implements Runnable {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private String imageuURL;
     private Date beginTime, endTime;
+    /** The membership page is open over the splash until its result comes back. */
+    private boolean orderShown;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
     private void startVIPOrder() {
         intent = new Intent(this, VIPOrderActivity.class);
         PhoneUtils.startActivity(StartPageActivity.this, intent, 1);//显示会员列表
+        orderShown = true;
     }
 
 
@@ -93,6 +96,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        orderShown = false;
         switch (resultCode) {
             case 7://页面隐身
                 handler.sendEmptyMessage(2);//页面隐身
@@ -135,6 +139,10 @@ public class StartPageActivity extends BaseActivity implements Runnable {
             super.handleMessage(msg1);
 
             final StartPageActivity activity = mActivity.get();
+            // A late reply opens nothing once the splash is gone or finished, or while the membership page is open over it.
+            if (activity == null || activity.isFinishing() || (activity.orderShown && msg1.what != 0)) {
+                return;
+            }
             switch (msg1.what) {
                 case 0:
                     activity.showView();

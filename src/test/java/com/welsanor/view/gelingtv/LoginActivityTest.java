@@ -14,6 +14,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +54,14 @@ public class LoginActivityTest {
         assertEquals(uid, Helper.getUserId());
         assertEquals("15760050001", Helper.getPhone());
         assertFalse(Helper.getVIP());
+    }
+
+    @Test
+    public void thePasswordGoesOverHttps() throws Exception {
+        register("15760050003", "pw3");
+        List<URI> urls = new CopyOnWriteArrayList<>();
+        Remote.connections(urls::add, () -> assertTrue(login("15760050003", "pw3", -1).isFinishing()));
+        assertEquals("[https://tv.example/index.php/Api2/User/login]", urls.toString());
     }
 
     @Test

@@ -15,6 +15,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,21 @@ public class RegisterActivityTest {
         assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(login("15760050012", "new12", -1).isFinishing());
         assertEquals(uid, Helper.getUserId());
+    }
+
+    @Test
+    public void theCodeAndThePasswordGoOverHttps() throws Exception {
+        List<URI> urls = new CopyOnWriteArrayList<>();
+        Remote.connections(urls::add, () -> {
+            RegisterActivity register = open(RegisterActivity.class, new Intent().putExtra("type", 1));
+            sendCode(register, "15760050014");
+            confirm(register, server.BackendServer.code("15760050014"), "pw14");
+            RegisterActivity reset = open(RegisterActivity.class, new Intent().putExtra("type", 2));
+            sendCode(reset, "15760050014");
+            confirm(reset, server.BackendServer.code("15760050014"), "new14");
+        });
+        String api = "https://api.example/index.php/Api2/User/";
+        assertEquals("[" + api + "sentCode, " + api + "register, " + api + "sentCode, " + api + "updatePwd]", urls.toString());
     }
 
     @Test

@@ -11,10 +11,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -74,6 +81,31 @@ public final class Remote {
             System.setSecurityManager(old);
         }
         return status[0];
+    }
+
+    /**
+     * Runs action; each URL that the app's HttpURLConnections open meanwhile goes first to seen, on
+     * the connecting thread (it asks the default ProxySelector).
+     */
+    public static void connections(Consumer<URI> seen, Action action) throws Exception {
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                seen.accept(uri);
+                return old.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                old.connectFailed(uri, sa, e);
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(old);
+        }
     }
 
     /** Starts an activity as the device does (backend up, storage granted), with its window focused so that it gets the keys. */

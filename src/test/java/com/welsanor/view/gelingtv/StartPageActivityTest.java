@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import carsh.CrashApplication;
@@ -108,5 +115,78 @@ public class StartPageActivityTest {
         StartPageActivity activity = splash();
         started(activity, InfantIntelligenceActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Starts the splash with its card request held at its connection until the key is pressed, then lets the reply (code -1: no card) come. */
+    private StartPageActivity keyBeforeTheReply(int key) throws Exception {
+        server.BackendServer.start();
+        server.BackendServer.override(CARD, "{\"code\":-1,\"msg\":\"\"}");
+        CountDownLatch pressed = new CountDownLatch(1);
+        StartPageActivity[] splash = {null};
+        Remote.connections(uri -> {
+            if (uri.getPath().endsWith("Card/Loading")) {
+                try {
+                    pressed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, () -> {
+            int asked = server.BackendServer.calls(CARD);
+            splash[0] = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+            splash[0].onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            shadowOf(Looper.getMainLooper()).idle();
+            pressed.countDown();
+            Device.waitFor(() -> server.BackendServer.calls(CARD) > asked);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        return splash[0];
+    }
+
+    /** The screens that the splash has opened since the last call, in order. */
+    private static List<ShadowActivity.IntentForResult> opened(StartPageActivity activity) {
+        List<ShadowActivity.IntentForResult> opened = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (i.intent.getComponent() != null) opened.add(i);
+        }
+        return opened;
+    }
+
+    private static String names(List<ShadowActivity.IntentForResult> opened) {
+        List<String> names = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i : opened) names.add(i.intent.getComponent().getShortClassName());
+        return names.toString();
+    }
+
+    @Test
+    public void aReplyAfterBackOpensHomeNoMore() throws Exception {
+        StartPageActivity activity = keyBeforeTheReply(KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+        assertEquals("[.InfantIntelligenceActivity]", names(opened(activity)));
+    }
+
+    @Test
+    public void aReplyAfterOkLeavesTheMembershipPageOnTop() throws Exception {
+        StartPageActivity activity = keyBeforeTheReply(KeyEvent.KEYCODE_ENTER);
+        assertFalse(activity.isFinishing());
+        List<ShadowActivity.IntentForResult> opened = opened(activity);
+        assertEquals("[.VIPOrderActivity]", names(opened));
+        assertEquals(1, opened.get(0).requestCode);
+        // the membership page closes with 7: the splash opens home
+        shadowOf(activity).receiveResult(opened.get(0).intent, 7, null);
+        started(activity, InfantIntelligenceActivity.class);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenDestroyedWithoutFinishLeavesTheActivityList() throws Exception {
+        server.BackendServer.start();
+        ActivityController<StartPageActivity> controller = Robolectric.buildActivity(StartPageActivity.class).setup();
+        StartPageActivity first = controller.get();
+        assertTrue(CrashApplication.activities.contains(first));
+        controller.recreate(); // a configuration change
+        assertFalse(CrashApplication.activities.contains(first));
+        assertTrue(CrashApplication.activities.contains(controller.get()));
     }
 }
