@@ -97,7 +97,7 @@ public class VipOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (vipOrders == null) {
             return 0;
         }
-        return vipOrders.size() > 0 ? 1 : vipOrders.size();
+        return vipOrders.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -114,7 +114,7 @@ public class ConfigInfo {
 	/** 大麦支付 */
 	public static  final String DA_MAI_PAY2 = HTTP2 + "Damaipay/index"; 
 	/** 大麦订单查询 */
-	public static final String DA_MAI_SEARCH_ORDER2 = HTTP2 + "/Damaipay/searchOrder";
+	public static final String DA_MAI_SEARCH_ORDER2 = HTTP2 + "Damaipay/searchOrder";
 	
 	/** Huan 支付 */
 	public static final String  HUAN_TV_PAY2=HTTP2+"Huanpay/index";

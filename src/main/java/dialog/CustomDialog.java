@@ -56,9 +56,9 @@ public class CustomDialog {
         this.out_trade_no = out_trade_no;
         this.type = type;
 
-        // Clearing the flag stops any running timer from posting queries. A new timer starts only
-        // when the dialog is built below, so a call while the dialog is open just replaces the
-        // order number and type.
+        // Clearing the flag stops any running timer from posting queries. startTimer() below starts
+        // a new one, so a call while the dialog is open replaces the order number and type and
+        // polls for the new order.
         startTime = false;
 
         // Built only when no dialog is open. destroy() resets dialog_2 to null so the next call
@@ -121,8 +121,8 @@ public class CustomDialog {
                     return false;
                 }
             });
-            startTimer();
         }
+        startTimer();
     }
     public void destroy() {
         if (dialog_2 != null) {

@@ -201,6 +201,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // vipLists was filled on the worker thread and is read here only after its

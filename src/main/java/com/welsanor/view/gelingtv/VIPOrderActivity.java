@@ -338,7 +338,7 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = -3;
+                    message.what = 2;//图片请求失败，显示原来的图片
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -349,7 +349,7 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = -3;
+                    message.what = 2;//图片请求失败，显示原来的图片
                     handler.sendMessage(message);
                 }
                 progressDialog.destroy();
@@ -372,6 +372,9 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
         @Override
         public void handleMessage(Message message) {
             final VIPOrderActivity activity = mActivity.get();
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
             switch (message.what) {
                 case 1:
                     activity.updateUi();

@@ -49,6 +49,7 @@ public class AccountBalance {
 			log.info("账户余额查询结束...");
 		} catch(Exception e) {
 			log.error("账户余额查询失败",e);
+			respAccountBalance.setAccountBalance(null);
 		}
 		return respAccountBalance;
 	}

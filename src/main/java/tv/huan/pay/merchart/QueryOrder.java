@@ -15,7 +15,7 @@ import tv.huan.pay.util.HttpOperation;
 public class QueryOrder {
 
 	//查询地址
-	private static String uri;
+	private String uri;
 	
 	private static final Logger log = Logger.getLogger("QueryOrder");
 	

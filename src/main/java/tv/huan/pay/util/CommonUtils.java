@@ -146,7 +146,7 @@ public class CommonUtils {
 		String[] tempArr = stringToArrString(str,splitStr);
 		for (String string : tempArr) {
 			String[] arr = assistStringToMap(string, fgf);
-			map.put(arr[0], arr[1]);
+			map.put(arr[0].trim(), arr[1]);
 		}
 		return map;
 	}
@@ -180,7 +180,7 @@ public class CommonUtils {
 		}
 		
 		String[] tempArr = null;
-		if("*+?".lastIndexOf(splitStr) > 0){
+		if("*+?".lastIndexOf(splitStr) >= 0){
 			//分割符为特殊字符，转成特殊字符，防止影响分割
 			str = str.replace(splitStr, ",");
 			splitStr = ",";

@@ -54,9 +54,8 @@ public class HttpOperation{
         InputStream is = urlConnection.getInputStream();
         String charset = null;
         try{
-        	// For "text/html;charset=GBK" the map is {"text/html"=null, "charset"="GBK"}. A
-        	// missing header, no charset, or a space before "charset" ends in the catch, and
-        	// ENCODING is used instead.
+        	// For "text/html; charset=GBK" the map is {"text/html"=null, "charset"="GBK"}. A
+        	// missing header or no charset ends in the catch, and ENCODING is used instead.
         	charset = CommonUtils.stringToMap(urlConnection.getContentType(),";","=").get("charset").toString();
         }catch(Exception e){
         	
@@ -65,8 +64,7 @@ public class HttpOperation{
         		charset = ENCODING;
         	}
         }
-        // getReadStr logs and returns null on IOException, so this result can be null without any
-        // exception reaching the caller.
+        // getReadStr logs and rethrows an IOException, which reaches the caller as "连接出错".
         String resultString;
         try{
         	resultString = getReadStr(is,charset);
@@ -179,7 +177,7 @@ public class HttpOperation{
         return urlConnection;
     }
 	
-    public static String getReadStr(InputStream is, String charset){
+    public static String getReadStr(InputStream is, String charset) throws IOException{
     	InputStreamReader in = null;
     	String resultString = null;
     	try {
@@ -199,6 +197,7 @@ public class HttpOperation{
 			resultString = writer.toString();
 		} catch (IOException e) {
 			log.error(e.getMessage(),e);
+			throw e;
 		}finally{
 			try {
 				if (in != null) {
@@ -220,8 +219,9 @@ public class HttpOperation{
         urlConnection.setUseCaches(false);
         // Redirects are not followed; a 3xx reply comes back to the caller as it is.
         urlConnection.setInstanceFollowRedirects(false);
-        // 60000 ms is 60 s, and it bounds connecting only.
+        // 60000 ms is 60 s, and it bounds connecting and each wait for reply data.
         urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
+        urlConnection.setReadTimeout(CONNECTION_TIMEOUT);
         urlConnection.setRequestProperty("Accept-Language", "en-us,en;q=0.7,zh-cn;q=0.3");
         urlConnection.setRequestProperty("Accept-Charset", "ISO-8859-1,utf-8;q=0.7,*;q=0.7");
         urlConnection.setRequestProperty("Connection", "keep-alive");

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 
+import dialog.CustomDialog;
+
 import java.time.LocalDate;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,5 +128,20 @@ public class PaymentMethodActivityTest {
         Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("套餐不存在", ShadowToast.getTextOfLatestToast().toString());
         assertNull(shadowOf(pay).getNextStartedActivityForResult());
+    }
+
+    /** The QR dialog shown again, while open, for a second order keeps polling, now for that order. */
+    @Test
+    public void qrDialogShownAgainPollsTheNewOrder() throws Exception {
+        pay = Remote.open(PaymentMethodActivity.class, new Intent().putExtra("moduleId", "1").putExtra("numMonth", 1).putExtra("price", 30.0));
+        Device.waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        String uid = "" + Helper.getUserId();
+        JSONObject first = Remote.post("Api2/Wxpay/index", "uid", uid, "moduleid", "1", "month", "1");
+        JSONObject second = Remote.post("Api2/Wxpay/index", "uid", uid, "moduleid", "1", "month", "1");
+        CustomDialog qr = new CustomDialog();
+        qr.showCustomDialog(pay, first.getString("codeurl"), 1, first.getString("out_trade_no"), 30, 0.95);
+        qr.showCustomDialog(pay, second.getString("codeurl"), 1, second.getString("out_trade_no"), 30, 0.95);
+        server.BackendServer.markPaid(second.getString("out_trade_no"));
+        Device.waitFor(() -> pay.isPay);
     }
 }

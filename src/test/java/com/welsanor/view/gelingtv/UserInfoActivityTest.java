@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -138,5 +139,16 @@ public class UserInfoActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(-1, Helper.getUserId());
         assertEquals("", Helper.getPhone());
+    }
+
+    /** The order page is left before its request ends; the reply that comes later is dropped. */
+    @Test
+    public void ordersReplyAfterLeavingIsDropped() throws Exception {
+        UserInfoActivity activity = open(UserInfoActivity.class, new Intent());
+        OrderFragment orders = OrderFragment.newInstance(activity, 1);
+        activity.getSupportFragmentManager().beginTransaction().add(orders, "orders").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(orders).commitNow();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

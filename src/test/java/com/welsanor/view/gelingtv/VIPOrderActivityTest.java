@@ -5,9 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import adapter.VipOrderAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.VipList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +56,24 @@ public class VIPOrderActivityTest {
         assertEquals(30.0, started.intent.getDoubleExtra("price", 0), 0);
         assertEquals(0.95, started.intent.getDoubleExtra("discount", 0), 0);
         assertEquals(0, started.intent.getIntExtra("orderTimeType", -1));
+    }
+
+    @Test
+    public void planAdapterShowsEveryPlan() throws Exception {
+        VIPOrderActivity vip = openPlans();
+        List<VipList> plans = new ArrayList<>();
+        for (String name : new String[]{"小学课堂", "中学课堂", "全站会员"}) {
+            VipList plan = new VipList();
+            plan.name = name;
+            plans.add(plan);
+        }
+        RecyclerView list = new RecyclerView(vip);
+        list.setLayoutManager(new LinearLayoutManager(vip));
+        list.setAdapter(new VipOrderAdapter(vip, plans, 3));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 720);
+        assertEquals(3, list.getChildCount());
+        assertEquals("全站会员", ((TextView) list.getChildAt(2).findViewById(R.id.item_name)).getText().toString());
     }
 }

@@ -2,8 +2,11 @@ package tv.huan.pay.merchart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
@@ -24,6 +27,7 @@ import tv.huan.pay.entity.RespQueryOrder;
 import tv.huan.pay.entity.TransactionDataReq;
 import tv.huan.pay.merchart.pc.InitPCPay;
 import tv.huan.pay.util.CommonUtils;
+import tv.huan.pay.util.HttpOperation;
 import tv.huan.pay.util.MD5Encrypt;
 import tv.huan.pay.util.PayUtils;
 import tv.huan.pay.util.certificateSign.Signature;
@@ -61,6 +65,26 @@ public class HuanKitTest {
         assertEquals("0", answer.getQueryCode());
     }
 
+    /** The domain of a gateway that is not there: nothing listens on its port. */
+    private static String noGateway() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    @Test
+    public void eachQueryOrderAsksItsOwnGateway() throws Exception {
+        String domain = HuanGateway.start();
+        RespInitPay init = new InitPay(domain).init(order("S400", "md5"));
+        QueryOrder here = new QueryOrder(domain);
+        new QueryOrder(noGateway());
+
+        ReqQueryOrder query = new ReqQueryOrder();
+        query.setAppPayKey("demo-key");
+        query.setAppSerialNo("S400");
+        assertEquals("HP" + init.getTokenId().substring(2), here.queryOrder(query).getOrderNum());
+    }
+
     @Test
     public void initPCPaySignsMd5nWithThePcKey() throws Exception {
         ReqInitPCPay req = new ReqInitPCPay();
@@ -90,6 +114,29 @@ public class HuanKitTest {
         data.setSignType("md5n");
         String transactions = new TransactionData(domain).queryData(data);
         assertTrue(transactions, transactions.contains("<transactions beginDate=\"20240101\" endDate=\"20240131\" count=\"0\"/>"));
+    }
+
+    @Test
+    public void failedBalanceQueryGivesNoBalance() throws Exception {
+        ReqAccountBalance account = new ReqAccountBalance();
+        account.setHuanID("h42");
+        assertNull(new AccountBalance(noGateway()).queryAccount(account).getAccountBalance());
+    }
+
+    /** A gateway that takes the request and never answers: the query ends after the read timeout. */
+    @Test
+    public void silentGatewayEndsTheQueryAfterTheTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ReqAccountBalance account = new ReqAccountBalance();
+            account.setHuanID("h42");
+            RespAccountBalance[] reply = new RespAccountBalance[1];
+            Thread query = new Thread(() -> reply[0] = new AccountBalance("http://127.0.0.1:" + silent.getLocalPort() + "/").queryAccount(account));
+            query.setDaemon(true);
+            query.start();
+            query.join(HttpOperation.CONNECTION_TIMEOUT + 30000);
+            assertFalse(query.isAlive());
+            assertNull(reply[0].getAccountBalance());
+        }
     }
 
     @Test

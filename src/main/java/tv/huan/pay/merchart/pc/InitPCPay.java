@@ -55,6 +55,7 @@ public class InitPCPay {
 			respInit.setTokenId(CommonUtils.getXmlValue(xmlStr, "tokenId"));
 		} catch(Exception e) {
 			log.error("支付初始化请求失败",e);
+			respInit.setErrorInfo(e.toString());
 		}
 		return respInit;
 	}
