@@ -298,6 +298,9 @@ public class SpiritualRecommendationFragment extends BaseFragment
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (null != typographyList) {

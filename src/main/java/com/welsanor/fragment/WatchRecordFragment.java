@@ -69,7 +69,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Set while a focus-triggered page change is loading. The touch listener then swallows touches
-     * on the list, and initRecyclerView clears the flag.
+     * on the list, and the handler clears the flag when the fetch ends.
      */
     protected boolean mIsRefreshing = false;
 
@@ -134,6 +134,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
      */
     private synchronized void getRecord(){
         String data =null;
+        List<Video> rows =null;
         try {
             Map<String,String> map =new TreeMap<>();
 
@@ -146,12 +147,12 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
             msg.what=jsonObject.getInt("code");
                 if(msg.what==200){
                     pageCount=jsonObject.getInt("pages");
-                    // tagInfos is cleared before every page change, so it holds no earlier rows
-                    // when it is passed here.
-                    tagInfos=Video.getListCourse(data,tagInfos,0);
-                    if(tagInfos==null){
+                    // The page is parsed into a list of its own; the handler puts it in tagInfos
+                    // on the main thread.
+                    rows=Video.getListCourse(data,new ArrayList<Video>(),0);
+                    if(rows==null){
                         msg.what=-2;
-                    }else if(tagInfos.size()>0){
+                    }else if(rows.size()>0){
                         msg.what=3;
                     }else {
                         msg.what=-1;
@@ -160,6 +161,9 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
             // "msg" is read for every response code, so a reply without it lands in the
             // JSONException branch and reports -2, even after a 200 with rows.
             msg.obj=jsonObject.getString("msg");
+            if(msg.what==3){
+                msg.obj=rows;
+            }
             handler.sendMessage(msg);
         }catch (SocketTimeoutException e){
             e.printStackTrace();
@@ -185,6 +189,10 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            if(!isAdded()){
+                return;
+            }
+            mIsRefreshing = false;
             switch (msg.what){
                 case -3:
                     showToast(getActivity().getString(R.string.network_anomaly));
@@ -195,6 +203,8 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
                 case 2:
                     break;
                 case 3:
+                    tagInfos.clear();
+                    tagInfos.addAll((List<Video>) msg.obj);
                     initRecyclerView();
                     break;
                 case -1:
@@ -271,17 +281,15 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
                 getActivity().finish();
                 break;
             case R.id.left_watch_icon:
-                // Keeps watchPage within 1..pageCount and empties the list before reloading.
+                // Keeps watchPage within 1..pageCount before reloading.
                 if(watchPage>1){
                     watchPage--;
-                    tagInfos.clear();
                     new Thread(this).start();
                 }
                 break;
             case R.id.right_watch_icon:
                 if(watchPage<pageCount){
                     watchPage++;
-                    tagInfos.clear();
                     new Thread(this).start();
                 }
                 break;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import adapter.MyPagerAdapter;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -25,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import utils.Helper;
@@ -107,6 +110,20 @@ public class TabPagesTest {
                 "ico_collect>LoginActivity", "ico_history_story>LoginActivity", "ico_seek>SearchActivity",
                 "parent_child_interaction" + school + "49 bgUrl=49_bg.png", "safety_knowledge" + school + "54 bgUrl=54_bg.png",
                 "three_character_classic" + school + "46 bgUrl=46_bg.png"), page(home, 0));
+    }
+
+    @Test
+    public void leavingTheHomeScreenBeforeTypographyFailsIsQuiet() throws Exception {
+        server.BackendServer.override("Api2/Index/Typography", null); // the stand-in answers HTTP 500
+        int fetches = server.BackendServer.calls("Api2/Index/Typography");
+        ActivityController<InfantIntelligenceActivity> home = Robolectric.buildActivity(InfantIntelligenceActivity.class);
+        synchronized (Looper.getMainLooper().getQueue()) { // a slow network: replies reach the main thread only after this block
+            home.setup();
+            Device.waitFor(() -> server.BackendServer.calls("Api2/Index/Typography") == fetches + 1);
+            home.pause().stop().destroy(); // the user leaves
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle(); // the network error reaches the fragment that has gone
     }
 
     @Test

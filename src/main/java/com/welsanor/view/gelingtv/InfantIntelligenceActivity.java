@@ -357,9 +357,9 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                             String substring = currentFragment.substring(currentFragment.length() - 1, currentFragment.length());
                             currentPositions = Integer.parseInt(substring);
                             // A tag ending in 0 marks the left-most column of the page. LEFT from
-                            // it turns to the previous page and keeps the tab strip and pager in
-                            // step.
-                            if (currentPositions == 0) {
+                            // it turns to the previous page, if any, and keeps the tab strip and
+                            // pager in step.
+                            if (currentPositions == 0 && mPosition > 0) {
                                 result = true;
                                 mPosition = mPosition - 1;
                                 mViewPager.setCurrentItem(mPosition);
@@ -371,7 +371,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                                 currentPositions = Integer.parseInt(currentFragment);
                                 // Plain numeric tags count from 1, so 1 is the left-most column
                                 // here.
-                                if (currentPositions == 1) {
+                                if (currentPositions == 1 && mPosition > 0) {
                                     result = true;
                                     mPosition = mPosition - 1;
                                     mViewPager.setCurrentItem(mPosition);
@@ -382,8 +382,8 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                         }
                     } else if (getCurrentFocus() instanceof RelativeLayout) {
                         // These ids are the left-edge items of their pages, and LEFT from them
-                        // turns to the previous page.
-                        if (getCurrentFocus().getId() == R.id.safety_character_story || getCurrentFocus().getId() == R.id.story_disciple_gauge || getCurrentFocus().getId() == R.id.character_story || getCurrentFocus().getId() == R.id.disciple_gauge || getCurrentFocus().getId() == R.id.story_children_poetry || getCurrentFocus().getId() == R.id.songs_character_story) {
+                        // turns to the previous page, if any.
+                        if (mPosition > 0 && (getCurrentFocus().getId() == R.id.safety_character_story || getCurrentFocus().getId() == R.id.story_disciple_gauge || getCurrentFocus().getId() == R.id.character_story || getCurrentFocus().getId() == R.id.disciple_gauge || getCurrentFocus().getId() == R.id.story_children_poetry || getCurrentFocus().getId() == R.id.songs_character_story)) {
                             result = true;
                             mPosition = mPosition - 1;
                             mViewPager.setCurrentItem(mPosition);

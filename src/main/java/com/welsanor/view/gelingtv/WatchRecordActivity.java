@@ -63,6 +63,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            mIsRefreshing = false; //请求结束
             switch (msg.what) {
                 case -1: //空数据
                     String source = no_data_hint.getText().toString();
@@ -84,6 +85,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     showToast(getString(R.string.network_anomaly));
                     break;
                 case 3: //请求成功
+                    videos.clear();
+                    videos.addAll((List<Video>) msg.obj); //本页数据
                     initRecyclerView(); //设置适配 数据等等
                     total_page.setText(watchPage + "/" + pageCount);
                     left_icon.setTag(watchPage + "/" + pageCount);
@@ -92,6 +95,11 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     if(pageCount == 1){
                         right_icon.setVisibility(View.GONE);
                         left_icon.setVisibility(View.GONE);
+                    }
+                    break;
+                default: //其他响应码
+                    if (msg.obj != null && !"null".equals(msg.obj)) {
+                        showToast("" + msg.obj);
                     }
                     break;
             }
@@ -181,6 +189,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
      * 获取浏览记录
       */
     private synchronized void getRecord() {
+        List<Video> rows = null; //本页数据,交给主线程
         try {
             //参数设置
             Map<String, String> params = new TreeMap<>();
@@ -197,18 +206,21 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             if(msg.what == 200){
                 pageCount = jsonObject.getInt("pages");
                 //解析出数据列表
-                videos = Video.getListCourse(result,videos,0);
+                rows = Video.getListCourse(result, new ArrayList<Video>(), 0);
                 //数据异常
-                if (videos == null) {
+                if (rows == null) {
                     msg.what = -2;
                 //有数据则显示列表,否则为空数据
-                } else if (videos.size() > 0) {
+                } else if (rows.size() > 0) {
                     msg.what = 3;
                 } else {
                     msg.what = -1;
                 }
             }
             msg.obj = jsonObject.getString("msg"); //提示信息
+            if (msg.what == 3) {
+                msg.obj = rows;
+            }
             handler.sendMessage(msg); //发送到主线程显示
         } catch (SocketTimeoutException e) { //网络异常
             e.printStackTrace();
@@ -270,7 +282,6 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             case R.id.left_watch_icon: //左翻页点击事件
                 if (watchPage > 1) { //大于第一页
                     watchPage--;
-                    videos.clear();
                     //获取上页数据
                     Thread thread2 = new Thread(this);
                     thread2.start();
@@ -279,7 +290,6 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             case R.id.right_watch_icon: //右翻页点击事件
                 if (watchPage < pageCount) { //小于总页数
                     watchPage++;
-                    videos.clear();
                     //获取下页数据
                     Thread thread = new Thread(this);
                     thread.start();

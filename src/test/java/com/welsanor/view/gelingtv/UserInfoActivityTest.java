@@ -31,7 +31,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import utils.Helper;
 import utils.SendHttpPostUtil;
@@ -97,6 +99,49 @@ public class UserInfoActivityTest {
         assertEquals(3, activity.mViewPager.getCurrentItem());
         assertNotNull(page(activity, AboutUsFragment.class).getBackground());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sun).getVisibility());
+    }
+
+    /** The user centre on its watch record page, with 21 records: three pages, the first shown. */
+    private static View recordPage(ActivityController<UserInfoActivity> centre, int uid) throws Exception {
+        WatchRecordActivityTest.watch21(uid);
+        UserInfoActivity activity = centre.setup().windowFocusChanged(true).get();
+        press(activity.getWindow().getDecorView(), DOWN, DOWN);
+        View records = page(activity, WatchRecordFragment.class);
+        Device.waitFor(() -> "1/3".equals(((TextView) records.findViewById(R.id.total_page)).getText().toString()));
+        return records;
+    }
+
+    private static ActivityController<UserInfoActivity> centre(String phone, String password) throws Exception {
+        Intent next = shadowOf(login(phone, password, 1)).getNextStartedActivity();
+        return Robolectric.buildActivity(UserInfoActivity.class, next);
+    }
+
+    @Test
+    public void twoQuickRecordPageTurnsShowTheLastPageOnce() throws Exception {
+        int uid = register("15760050024", "pw24");
+        View records = recordPage(centre("15760050024", "pw24"), uid);
+        RecyclerView list = records.findViewById(R.id.watch_record_list);
+        int fetches = server.BackendServer.calls("Api2/Video/record");
+        records.findViewById(R.id.right_watch_icon).performClick();
+        records.findViewById(R.id.right_watch_icon).performClick(); // OK twice, before page 2 has come
+        WatchRecordActivityTest.waitForTwoFetches(fetches, records.findViewById(R.id.total_page), "3/3");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("科技名人 第1课", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeARecordPageComesIsQuiet() throws Exception {
+        int uid = register("15760050025", "pw25");
+        ActivityController<UserInfoActivity> centre = centre("15760050025", "pw25");
+        View records = recordPage(centre, uid);
+        int fetches = server.BackendServer.calls("Api2/Video/record");
+        synchronized (Looper.getMainLooper().getQueue()) { // a slow network: replies reach the main thread only after this block
+            records.findViewById(R.id.right_watch_icon).performClick();
+            Device.waitFor(() -> server.BackendServer.calls("Api2/Video/record") == fetches + 1);
+            centre.pause().stop().destroy(); // back, before page 2 has come
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle(); // page 2's reply reaches the fragment that has gone
     }
 
     @Test
