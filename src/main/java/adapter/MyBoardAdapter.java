@@ -64,10 +64,9 @@ public class MyBoardAdapter extends RecyclerView.Adapter<MyBoardAdapter.ViewHold
         holder.item_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Fires on both gaining and losing focus, and always passes true as the focus
-                // flag.
+                // Fires on both gaining and losing focus, and passes which one it is.
                 if (myFocusChangeListener != null) {
-                    myFocusChangeListener.onFocusChange(v, position, true);
+                    myFocusChangeListener.onFocusChange(v, position, hasFocus);
                 }
             }
         });

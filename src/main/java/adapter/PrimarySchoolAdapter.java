@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welsanor.view.gelingtv.R;
 import com.open.androidtvwidget.leanback.mode.OpenPresenter;
+import com.squareup.picasso.Picasso;
 import com.velrevex.tv.greendao.bean.Course;
 
 import java.util.List;
@@ -65,6 +66,10 @@ public class PrimarySchoolAdapter extends OpenPresenter {
             // would otherwise keep the other state.
             holder.item_name.setVisibility(View.GONE);
         } else {
+            // A recycled tile drops the previous course's icon, its pending load and its URL tag.
+            Picasso.with(mContext).cancelRequest(holder.item_icon);
+            holder.item_icon.setImageDrawable(null);
+            holder.item_icon.setTag(null);
             holder.item_name.setText(course.name);
             holder.item_name.setVisibility(View.VISIBLE);
         }

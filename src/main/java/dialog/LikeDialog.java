@@ -42,10 +42,12 @@ public class LikeDialog {
         // activity or the cast throws. A tap before then makes the later dismiss() a repeat call.
         dialog.show();
 
+        // Each timed close dismisses the dialog it was posted for, not a newer one in the field.
+        final Dialog shown = dialog;
         ((CourseDetailActivity)context).handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                destroy();
+                shown.dismiss();
             }
         },1000);
     }

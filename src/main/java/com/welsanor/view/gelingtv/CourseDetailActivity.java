@@ -202,7 +202,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("course", courseDetail);
                     this.intent.putExtras(bundle);
-                    this.intent.putExtra("course_size", courseDetail.praise);
+                    this.intent.putExtra("course_size", courseDetail.size);
                     PhoneUtils.startActivity(this, this.intent, 1);
                 } else {
                     showToast(getString(R.string.loading_data));

@@ -335,7 +335,6 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            updateAdapter();
         }
 
     }
@@ -351,6 +350,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             } else {
                 count = (count / 10);
             }
+            page_layout.setVisibility(View.VISIBLE);
             // The first branch wins when mPage is 1, so a single-page result first shows the right
             // arrow. The count == 1 check below then hides it again.
             if (mPage == 1) {
@@ -368,7 +368,8 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             }
             total_page.setText("共" + mPage + "/" + count + "页");
         } else {
-            // An empty result hides the whole pager.
+            // An empty result hides the whole pager and leaves no page to move to.
+            count = 0;
             page_layout.setVisibility(View.GONE);
         }
     }
@@ -476,6 +477,8 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A fetch that ends after the page is destroyed has no views or list left to update.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
 
@@ -489,8 +492,9 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
                     break;
                 case -1:
                     showToast(getString(R.string.no_data));//无数据
-                    // Rebuilds the list even when the page is empty, so rows from an earlier page
-                    // do not stay on screen.
+                    // Rebuilds the list and the pager even when the page is empty, so rows and
+                    // pages from an earlier result do not stay on screen.
+                    updateDataPage();
                     updateAdapter();
                     break;
                 case -2:

@@ -502,6 +502,13 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             // Codes: 1 results found, -1 none, 3 hot list loaded, -5 hot list empty, -4 hot list
             // null, -2 JSON error, -3 timeout or other failure. Any other server code reaches
             // default and shows the server message.
+            // A search's result (1 or -1) takes the list's place here, on the main thread, and
+            // only while its keyword is still the typed text; an older keystroke's result is dropped.
+            if (msg.what == 1 || msg.what == -1) {
+                if (searches == null || !letter.equals(msg.getData().getString("keyword"))) return;
+                searches.clear();
+                if (msg.obj != null) searches.addAll((List<Search>) msg.obj);
+            }
             switch (msg.what) {
                 case 1:// 搜索到课程，刷新列表
                     // For a one-letter search, results whose name starts with a character with
@@ -585,9 +592,10 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         // dialog is dismissed after every outcome.
         Message msg;
         try {
+            String keyword = letter;
             // A TreeMap keeps the request parameters in key order.
             Map<String,String> params = new TreeMap<>();
-            params.put("keyword",letter);
+            params.put("keyword",keyword);
             params.put("page","1");//当前页码
             params.put("nums","500");//请求数量
             params.put("companyid","41");//公司ID
@@ -598,20 +606,21 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             msg.what = object.getInt("code");
             msg.obj = object.getString("msg");
             if (msg.what == 200) {
-                searches.clear();
                 mIsRefreshing = true;
-                // The parsed list replaces searches. A null or empty result becomes -1, so the
-                // handler shows "no data".
-                searches = Search.getSearch(object, searches);
-                if(null == searches){
+                // The parsed list goes to the handler with its keyword, and the handler puts it in
+                // searches. A null or empty result becomes -1, so the handler shows "no data".
+                List<Search> result = Search.getSearch(object, new ArrayList<Search>());
+                if(null == result){
                     msg.what = -1;
                 }else{
-                    if(searches.size()>0){
+                    if(result.size()>0){
                         msg.what = 1;
                     }else{
                         msg.what = -1;
                     }
                 }
+                msg.obj = result;
+                msg.getData().putString("keyword", keyword);
             }
             handler.sendMessage(msg);
         } catch (SocketTimeoutException e) {

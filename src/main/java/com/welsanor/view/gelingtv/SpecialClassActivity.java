@@ -217,9 +217,10 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Every message closes the loading dialog, errors included. Case 1 reopens it for the
-            // follow-up course request.
+            // Every message closes the loading dialog and ends the refresh, errors included, so a
+            // later tag click is taken. Case 1 reopens the dialog for the follow-up course request.
             progressDialog.destroy();
+            mIsRefreshing = false;
             switch (msg.what) {
                 case 1:
                     try {

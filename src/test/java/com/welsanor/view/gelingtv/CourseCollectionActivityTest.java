@@ -3,17 +3,24 @@ package com.welsanor.view.gelingtv;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseCollectionActivityTest {
+    @After
+    public void backend() {
+        server.BackendServer.reset();
+    }
+
     private static String collect(int uid, int count) throws Exception {
         JSONArray all = Remote.post("Api2/Index/hotkeyword", "page", "0").getJSONArray("lists");
         for (int i = 0; i < count; i++) Remote.post("Api2/Course/addCourseCollection", "uid", "" + uid, "courseid", all.getJSONObject(i).getString("id"));
@@ -52,5 +59,31 @@ public class CourseCollectionActivityTest {
         Device.waitFor(() -> "共51门课程".equals(total.getText().toString()));
         list.scrollToPosition(50);
         Device.waitFor(() -> list.getLayoutManager().findViewByPosition(50) != null);
+    }
+
+    @Test
+    public void theGridsEndAsksForOneLaterPageAtATime() throws Exception {
+        StringBuilder lists = new StringBuilder();
+        for (int i = 0; i < 50; i++) {
+            lists.append(i == 0 ? "" : ",").append("{\"id\":\"" + (100 + i) + "\",\"name\":\"课程" + i + "\",\"icon\":\"\"}");
+        }
+        // 150 collections: each page of 50 asked for is answered, the later ones on a slow line (a long answer).
+        String page = "{\"code\":200,\"msg\":\"ok\",\"count\":150,\"lists\":[" + lists + "]}";
+        server.BackendServer.start();
+        server.BackendServer.override("Api2/Course/collection", page);
+        CourseCollectionActivity activity = Remote.open(CourseCollectionActivity.class, new Intent());
+        RecyclerViewTV list = activity.findViewById(R.id.collection_list);
+        Device.waitFor(() -> list.getFocusedChild() != null);
+        server.BackendServer.override("Api2/Course/collection", "{" + " ".repeat(2_000_000) + page.substring(1));
+        int asked = server.BackendServer.calls("Api2/Course/collection");
+        list.scrollToPosition(49);
+        Device.waitFor(() -> list.getLayoutManager().findViewByPosition(49) != null);
+        View end = list.getLayoutManager().findViewByPosition(49);
+        // The focus reaches the last item, leaves it and comes back before page 2 has answered.
+        end.requestFocus();
+        list.getLayoutManager().findViewByPosition(48).requestFocus();
+        end.requestFocus();
+        Device.waitFor(() -> list.getAdapter().getItemCount() >= 100);
+        assertEquals(asked + 1, server.BackendServer.calls("Api2/Course/collection"));
     }
 }

@@ -100,4 +100,14 @@ public class CourseDetailActivityTest {
         assertEquals(CourseLookActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("345", more.getStringExtra("courseId"));
     }
+
+    @Test
+    public void purchaseGetsTheCoursesNumberOfParts() throws Exception {
+        Helper.setUserId(-1);
+        CourseDetailActivity activity = open("345");
+        Remote.click(activity.findViewById(R.id.purchase_layout));
+        Intent purchase = Remote.started(activity);
+        assertEquals(VIPOrderActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(5, purchase.getIntExtra("course_size", -1));
+    }
 }

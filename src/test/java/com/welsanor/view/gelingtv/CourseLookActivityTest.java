@@ -1,17 +1,26 @@
 package com.welsanor.view.gelingtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alvoro.playUI.IJKPlayerActivity;
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 
+import java.util.Set;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.Helper;
@@ -20,6 +29,11 @@ import utils.Helper;
 public class CourseLookActivityTest {
     private CourseLookActivity activity;
     private RecyclerViewTV rows;
+
+    @After
+    public void backend() {
+        server.BackendServer.reset();
+    }
 
     private void open() throws Exception {
         activity = Remote.open(CourseLookActivity.class, new Intent().putExtra("courseId", "5802").putExtra("title", "科技名人"));
@@ -69,5 +83,31 @@ public class CourseLookActivityTest {
         Intent paid = Remote.started(activity);
         assertEquals(IJKPlayerActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals(1, paid.getIntExtra("EXTRA_PLAY_VIDEO_POSITION", -1));
+    }
+
+    @Test
+    public void aFetchEndingAfterThePageIsLeftChangesNothing() throws Exception {
+        Helper.setUserId(-1);
+        server.BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CourseLookActivity> page = Robolectric.buildActivity(CourseLookActivity.class,
+                new Intent().putExtra("courseId", "5802").putExtra("title", "科技名人")).setup();
+        activity = page.get();
+        rows = activity.findViewById(R.id.course_look_list);
+        Device.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        // Page 2 comes on a slow line (a long answer), and the page is left before it has come.
+        String second = Remote.post("Api2/Video/videoList", "courseid", "5802", "page", "2", "nums", "10").toString();
+        server.BackendServer.override("Api2/Video/videoList", "{" + " ".repeat(2_000_000) + second.substring(1));
+        int toasts = ShadowToast.shownToastCount();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        activity.findViewById(R.id.right_icon).performClick();
+        activity.finish();
+        page.pause().stop().destroy();
+        for (Thread fetch : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(fetch) && fetch.getName().startsWith("Thread-")) fetch.join(10_000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

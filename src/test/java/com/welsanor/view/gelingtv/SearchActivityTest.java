@@ -1,8 +1,10 @@
 package com.welsanor.view.gelingtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -72,5 +74,43 @@ public class SearchActivityTest {
         type("Z");
         Device.waitFor(() -> "暂无数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(text(R.id.search_text), "搜索结果：0个", text(R.id.search_history));
+    }
+
+    /** Lets the search that a keystroke started reach the stand-in and come back, without running the screen. */
+    private static void answered(int asked) throws InterruptedException {
+        for (int i = 0; i < 200 && server.BackendServer.calls("Api2/Index/search") == asked; i++) Thread.sleep(10);
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void theShownResultsChangeOnlyWhenTheScreenTakesTheNextSearch() throws Exception {
+        activity = Remote.open(SearchActivity.class, new Intent());
+        Device.waitFor(() -> activity.findViewById(R.id.my_keyboard).isLaidOut());
+        View window = activity.getWindow().getDecorView();
+        RecyclerView results = activity.findViewById(R.id.searchHotRecyclerView);
+        Remote.type(window, "S");
+        Device.waitFor(() -> text(R.id.search_history).startsWith("搜索结果："));
+        int shown = results.getAdapter().getItemCount();
+        int asked = server.BackendServer.calls("Api2/Index/search");
+        Remote.type(window, "X");
+        answered(asked);
+        assertEquals(shown, results.getAdapter().getItemCount());
+        Device.waitFor(() -> "搜索结果：7个".equals(text(R.id.search_history)));
+        assertEquals(7, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnswerForEarlierTextIsNotShown() throws Exception {
+        activity = Remote.open(SearchActivity.class, new Intent());
+        Device.waitFor(() -> activity.findViewById(R.id.my_keyboard).isLaidOut());
+        int asked = server.BackendServer.calls("Api2/Index/search");
+        Remote.type(activity.getWindow().getDecorView(), "S");
+        // The letter is deleted before the search for it has answered.
+        activity.findViewById(R.id.delete).performClick();
+        answered(asked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.search_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_start_layout).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.searchHotRecyclerView)).getAdapter().getItemCount());
     }
 }

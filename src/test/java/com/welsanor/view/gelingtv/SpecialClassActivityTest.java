@@ -12,12 +12,19 @@ import android.widget.TextView;
 
 import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialClassActivityTest {
+    @After
+    public void backend() {
+        server.BackendServer.reset();
+    }
+
     private static String text(RecyclerViewTV list, int child, int id) {
         return ((TextView) list.getChildAt(child).findViewById(id)).getText().toString();
     }
@@ -69,5 +76,22 @@ public class SpecialClassActivityTest {
         Intent list = Remote.started(activity);
         assertEquals(PrimarySchoolActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("46", list.getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void aTagWhoseCoursesFailLeavesTheOtherTagsWorking() throws Exception {
+        SpecialClassActivity activity = Remote.open(SpecialClassActivity.class, new Intent().putExtra("moduleId", 3));
+        RecyclerViewTV tags = activity.findViewById(R.id.left_list);
+        RecyclerViewTV grid = activity.findViewById(R.id.special_class_list);
+        Device.waitFor(() -> grid.getChildCount() == 2 && Remote.focus(activity) != null);
+        server.BackendServer.override("Api2/Course/getCourse", null);
+        tags.getChildAt(1).requestFocus();
+        Remote.press(grid, KeyEvent.KEYCODE_ENTER);
+        Device.waitFor(() -> "网络异常".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        server.BackendServer.reset();
+        tags.getChildAt(2).requestFocus();
+        Remote.press(grid, KeyEvent.KEYCODE_ENTER);
+        Device.waitFor(() -> grid.getChildCount() == 2 && "状元讲语法".equals(text(grid, 0, R.id.item_title)));
     }
 }

@@ -97,6 +97,7 @@ public class CourseDetail implements Serializable {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return courseDetails;
     }
