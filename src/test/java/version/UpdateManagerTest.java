@@ -63,8 +63,12 @@ public class UpdateManagerTest {
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("1. 修复已知问题\n2. 优化播放体验", UpdateDialog.mTitle.getText().toString());
 
-        Remote.press(dialog.getWindow().getDecorView(), KEYCODE_ENTER);
-        Device.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        List<URI> urls = new CopyOnWriteArrayList<>();
+        Remote.connections(urls::add, () -> {
+            Remote.press(dialog.getWindow().getDecorView(), KEYCODE_ENTER);
+            Device.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        });
+        assertEquals("[https://updates.example/Uploads/apk/tv_v1.apk]", urls.toString());
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -74,21 +78,6 @@ public class UpdateManagerTest {
         assertEquals("100%", UpdateDialog.mTitle.getText().toString());
         assertEquals(UpdateDialog.progress.getMax(), UpdateDialog.progress.getProgress());
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void thePackageComesOverHttps() throws Exception {
-        String app = RuntimeEnvironment.getApplication().getPackageName(); // the device holds an older build than the stand-in's 1
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionCode = 0;
-        InfantIntelligenceActivity home = Remote.open(InfantIntelligenceActivity.class, new Intent());
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
-        List<URI> urls = new CopyOnWriteArrayList<>();
-        Remote.connections(urls::add, () -> {
-            Remote.press(dialog.getWindow().getDecorView(), KEYCODE_ENTER);
-            Device.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        });
-        assertEquals("[https://updates.example/Uploads/apk/tv_v1.apk]", urls.toString());
     }
 
     @Test

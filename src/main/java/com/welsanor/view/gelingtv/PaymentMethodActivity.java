@@ -591,7 +591,7 @@ public class PaymentMethodActivity extends BaseActivity {
                 url = "http://tv.paysite.example/index.php/Api2/DangBeipay/searchOrder";
                 break;
             case 6:
-                url = "http://tv.paysite.example/index.php/Api2//Damaipay/searchOrder";
+                url = "http://tv.paysite.example/index.php/Api2/Damaipay/searchOrder";
                 break;
         }
 

@@ -85,14 +85,16 @@ public final class Remote {
 
     /**
      * Runs action; each URL that the app's HttpURLConnections open meanwhile goes first to seen, on
-     * the connecting thread (it asks the default ProxySelector).
+     * the connecting thread (it asks the default ProxySelector); the sockets under them are left out.
      */
     public static void connections(Consumer<URI> seen, Action action) throws Exception {
         ProxySelector old = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                seen.accept(uri);
+                if (!"socket".equals(uri.getScheme())) {
+                    seen.accept(uri);
+                }
                 return old.select(uri);
             }
 

@@ -105,9 +105,9 @@ public class SearchActivityTest {
         Device.waitFor(() -> activity.findViewById(R.id.my_keyboard).isLaidOut());
         int asked = server.BackendServer.calls("Api2/Index/search");
         Remote.type(activity.getWindow().getDecorView(), "S");
-        // The letter is deleted before the search for it has answered.
-        activity.findViewById(R.id.delete).performClick();
         answered(asked);
+        // The letter is deleted before the screen takes the answer for it.
+        activity.findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", text(R.id.search_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_start_layout).getVisibility());
