@@ -54,8 +54,6 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
     private List<Course> courses;//课程列表
     /**总页数*/
     private int totalCount=0;
-    /** Set while a later page's request runs, so the grid's end asks for one page at a time. */
-    private boolean loading=false;
 
     private ProgressDialog progressDialog=new ProgressDialog();
     private MyHandler handler;
@@ -96,9 +94,11 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             public void onLoadMoreItems() {
                 // totalCount stays 0 until the first load succeeds, so scrolling can't request
                 // page 2 before page 1 arrives.
-                if(courses!=null&&currentPage<totalCount&&!loading){
+                // mIsRefreshing is set while a later page's request runs, so the grid's end asks for
+                // one page at a time.
+                if(courses!=null&&currentPage<totalCount&&!mIsRefreshing){
                     //加载更多
-                    loading=true;
+                    mIsRefreshing=true;
                     currentPage=currentPage+1;
                     // The request runs off the UI thread, and the result comes back only through
                     // the handler.
@@ -209,7 +209,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             // Runs for every outcome, so the loading dialog always closes and the next page may be
             // asked for, failures included.
             activity.progressDialog.destroy();
-            activity.loading=false;
+            activity.mIsRefreshing=false;
 
             // Codes: -3 timeout or other I/O error, -2 bad JSON, -1 empty list, 1 first page, 2
             // later page, -5 nothing to show. Any other server code toasts the server's "msg"
