@@ -67,6 +67,15 @@ public class CourseDetailAdapter extends OpenPresenter {
             }
             viewHolder.projection.setVisibility(View.GONE);
         }
+        // A registered listener is told of the clicked tile; without one, the list's own item click handles it.
+        if (listener != null) {
+            viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.OnClick(v, position);
+                }
+            });
+        }
     }
 
     @Override

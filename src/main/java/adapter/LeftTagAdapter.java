@@ -31,6 +31,7 @@ public class LeftTagAdapter extends OpenPresenter {
     private LayoutInflater inflater;// 视图容器
     private OnClickListener listener;
     private TextView mTextView;
+    private int mPosition = -1;
     private Bitmap mKeyWordBackground;
     private Drawable backgroundDrawable;
 
@@ -67,8 +68,9 @@ public class LeftTagAdapter extends OpenPresenter {
                         TextPaint textPaint = mTextView.getPaint();
                         textPaint.setFakeBoldText(false);
                     }
-                    // mTextView keeps the last clicked title view. Because views are recycled,
-                    // that view may later show another category.
+                    // mTextView keeps the last clicked title view and mPosition its category, so that
+                    // a recycled view takes the highlight only while it shows that category.
+                    mPosition = position;
                     mTextView = holder.item_name;
                     mTextView.getPaint().setFakeBoldText(true);
                     mTextView.setBackgroundDrawable(backgroundDrawable);
@@ -79,6 +81,14 @@ public class LeftTagAdapter extends OpenPresenter {
                 }
             });
             holder.item_name.setText(category.name);
+            if (position == mPosition) {
+                mTextView = holder.item_name;
+                mTextView.getPaint().setFakeBoldText(true);
+                mTextView.setBackgroundDrawable(backgroundDrawable);
+            } else {
+                holder.item_name.setBackgroundResource(0);
+                holder.item_name.getPaint().setFakeBoldText(false);
+            }
         }
     }
 

@@ -212,8 +212,13 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                 if (Helper.getUserId() > 0) {
                     if (courseDetail != null) {
                         if (courseDetail.praise == 0) {
-                            runType = 3;
-                            new Thread(this).start();
+                            // Its own worker: runType may change before a shared one reads it.
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getAddCoursePraise();
+                                }
+                            }).start();
                         } else {
                             showToast(getString(R.string.already_likes));
                         }
@@ -226,8 +231,12 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             case R.id.collection:
                 if (Helper.getUserId() > 0) {
                     if (courseDetail != null) {
-                        runType = 2;
-                        new Thread(this).start();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getAddCourseCollection();
+                            }
+                        }).start();
                     }
                 } else {
                     this.intent = new Intent(this, LoginActivity.class);

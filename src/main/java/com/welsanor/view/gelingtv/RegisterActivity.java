@@ -142,8 +142,13 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 if (!PhoneUtils.checkPhoneNumber(phone)) {
                     showToast(getString(R.string.phone_format));
                 }else {
-                    runType = 0 ;
-                    new Thread(this).start();
+                    // Its own worker: a register click may change runType before a shared one reads it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendCode();
+                        }
+                    }).start();
                 }
                 break;
             case R.id.register:// 注册
