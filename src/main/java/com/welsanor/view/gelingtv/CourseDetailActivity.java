@@ -714,12 +714,6 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             case 1:
                 getCourseDetail();
                 break;
-            case 2:
-                getAddCourseCollection();
-                break;
-            case 3:
-                getAddCoursePraise();
-                break;
         }
     }
 

@@ -359,9 +359,6 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     @Override
     public void run() {
         switch (runType){
-            case 0: //获取验证码
-                sendCode();
-                break;
             case 1://注册
                 registerUser();
                 break;
