@@ -150,7 +150,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
     /**
      * Time of the last back press. Two presses within 1000 ms exit.
      */
-    private long doubleClickTime = 0L;
+    private long lastBackPressTime = 0L;
     /**
      * Offset in milliseconds to resume from. It is set from the intent in single mode or from the
      * seek bar on a retry, and reset to 0 once used.
@@ -178,10 +178,10 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
      */
     private UpdateTimerTask updateTimerTask;
     /**
-     * updateTimerHandler is created lazily by enableTimer. otherHandler carries the delayed
+     * updateTimerHandler is created lazily by enableTimer. retryHandler carries the delayed
      * retries. finish sets both to null.
      */
-    private Handler updateTimerHandler,otherHandler;
+    private Handler updateTimerHandler,retryHandler;
     /**
      * 视频源解码任务(异步执行)
      */
@@ -410,7 +410,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         updateTimerTask = new UpdateTimerTask();
         touchViewController = new TouchViewController();
         // This handler runs on the main looper, so retries run on the UI thread.
-        otherHandler = new Handler(Looper.getMainLooper());
+        retryHandler = new Handler(Looper.getMainLooper());
 
         timeSeekBar.setOnSeekBarChangeListener(new TimeSeekBarCallbacks());
         findViewById(R.id.showVideoList).setOnClickListener(this);
@@ -474,22 +474,22 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
     /**
      * 正式播放指定的媒体对象
      *
-     * @param myObject 被指定播放的媒体对象
+     * @param playableObject 被指定播放的媒体对象
      * @param position 视频所在序列的位置,方便通知已开始播放的是第几个序列的视频
      * @param quality  此视频播放时使用的画质
      * @return true 如果启动核心等操作无异常
      */
-    private boolean playVideoObject(@NonNull final PlayableObject myObject, final int position, final ICore.QUALITY quality) {
+    private boolean playVideoObject(@NonNull final PlayableObject playableObject, final int position, final ICore.QUALITY quality) {
         boolean result = false;
         Uri source = null ;
 
-        if (myObject.isM3U8()){
-            source = myObject.getSourceURI(ICore.QUALITY.普清);
+        if (playableObject.isM3U8()){
+            source = playableObject.getSourceURI(ICore.QUALITY.普清);
         }else {
-            source = myObject.getSourceURI(quality);
+            source = playableObject.getSourceURI(quality);
         }
 
-        final String qualityName = myObject.isM3U8() ? ICore.QUALITY.普清.name() : quality.name() ;
+        final String qualityName = playableObject.isM3U8() ? ICore.QUALITY.普清.name() : quality.name() ;
         // Uri.EMPTY is compared by identity, so only that exact instance counts as "no source". If
         // the requested quality has no source, the default quality drops to 普清 for the rest of the
         // session, later videos included, and the video is prepared again. For example, a request
@@ -506,21 +506,21 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
              * 刷新视频播放器
              */
             currentPlayingPosition = position;
-            qualityListAdapter.updateVideoQualitySource(myObject, quality);
-            videoListAdapter.updatePlayingVideoName(myObject.getName());
+            qualityListAdapter.updateVideoQualitySource(playableObject, quality);
+            videoListAdapter.updatePlayingVideoName(playableObject.getName());
             qualityTV.setText(qualityName);
 
             try {
                 if (resumePosition != 0){
                     showLog("需要进行重新定位播放 , 位置 "+resumePosition);
-                    iCore.initSource(myObject, quality, resumePosition ,quality == ICore.QUALITY.超清);
+                    iCore.initSource(playableObject, quality, resumePosition ,quality == ICore.QUALITY.超清);
                     resumePosition = 0;
                 } else if (focusUseMediaCodec){
                     // Without a resume position, the last argument is true whenever
                     // focusUseMediaCodec is set. Otherwise it is true only for 超清.
-                    iCore.initSource(myObject, quality, 0 , true);
+                    iCore.initSource(playableObject, quality, 0 , true);
                 }else {
-                    iCore.initSource(myObject, quality, 0 ,quality == ICore.QUALITY.超清);
+                    iCore.initSource(playableObject, quality, 0 ,quality == ICore.QUALITY.超清);
                 }
             } catch (Exception e) {
                 // When logging is off, a start failure closes the activity. The method returns
@@ -537,7 +537,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
             /**
              * 启动线程用于更新观看记录
              */
-            new Thread(new UpdateWatchHistory(myObject.getID())).start();
+            new Thread(new UpdateWatchHistory(playableObject.getID())).start();
             result = true;
         }
 
@@ -545,7 +545,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onVideoClicked(@NonNull PlayableObject myObject, int position) {
+    public void onVideoClicked(@NonNull PlayableObject playableObject, int position) {
         //所点击的序列与正在播放的不是同一个,才执行切换
         if (position != currentPlayingPosition) {
             switchVideoList(false);
@@ -557,20 +557,20 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
      * 切换当前正在播放的视频的画质
      */
     @Override
-    public void onVideoQualityClicked(@NonNull PlayableObject myObject, ICore.QUALITY quality) {
+    public void onVideoQualityClicked(@NonNull PlayableObject playableObject, ICore.QUALITY quality) {
         switchQualityList(false);
         /**
          * 只处理当前正在播放的视频
          */
         final String currentVideoName = playableObjects.get(currentPlayingPosition).getName();
 
-        if (currentVideoName.equals(myObject.getName())){
+        if (currentVideoName.equals(playableObject.getName())){
             // On a false return the label and the adapter keep the old quality.
             if (!iCore.switchVideoQuality(quality)){
                 showToast("视频不支持此分辨率或正在初始化");
             }else {
                 qualityTV.setText(quality.name());
-                qualityListAdapter.updateVideoQualitySource(myObject, quality);
+                qualityListAdapter.updateVideoQualitySource(playableObject, quality);
                 seekToMessage.setText(String.format(Locale.CHINESE, "正在切换至 %s 清晰度", quality.name()));
                 seekToMessage.setVisibility(View.VISIBLE);
             }
@@ -595,18 +595,18 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
     /**
      * 被指定播放的视频需要付费的处理进程
      */
-    private void onVideoResourceNeedPay(@NonNull final PlayableObject myObject) {
+    private void onVideoResourceNeedPay(@NonNull final PlayableObject playableObject) {
         showToast("此栏目的付费内容您尚未购买");
-        onVideoNeedPay(myObject);
+        onVideoNeedPay(playableObject);
         finish();
     }
 
     /**
      * 当需要付费的视频非试看
      *
-     * @param myObject 视频对象
+     * @param playableObject 视频对象
      */
-    public abstract void onVideoNeedPay(@NonNull final PlayableObject myObject);
+    public abstract void onVideoNeedPay(@NonNull final PlayableObject playableObject);
 
     /**
      * 视频播放期间遇到异常重试的处理进程
@@ -622,7 +622,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         if (retryCount > 0) {
             retryCount--;
             showToast(String.format("%s视频播放失败，正在重试", videoName));
-            otherHandler.postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resumePosition = timeSeekBar.getProgress(); //记录播放进度
@@ -660,12 +660,12 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         // With three videos, finishing index 2 gives 3, which is not below the size, so the
         // activity closes. Otherwise a dialog asks first: the positive button plays the next
         // video, and the negative button or a cancel closes the activity.
-        final int nextVideoID = currentPlayingPosition + 1;
-        if (nextVideoID < 0 || playableObjects.size() <= 0) {
+        final int nextPosition = currentPlayingPosition + 1;
+        if (nextPosition < 0 || playableObjects.size() <= 0) {
             showToast("播放序列异常，请重新选择播放的视频");
             finish();
         }
-        if (nextVideoID >= playableObjects.size()) {
+        if (nextPosition >= playableObjects.size()) {
             showToast("播放序列完成");
             finish();
         } else {
@@ -675,7 +675,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            prepareVideoSource(nextVideoID);
+                            prepareVideoSource(nextPosition);
                         }
                     })
                     .setNegativeButton("退出页面", new DialogInterface.OnClickListener() {
@@ -979,9 +979,9 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         }
         // Clearing this handler drops any pending retry posted by onVideoPlaybackFailed, so a
         // retry cannot fire after finish.
-        if (otherHandler != null){
-            otherHandler.removeCallbacksAndMessages(null);
-            otherHandler = null;
+        if (retryHandler != null){
+            retryHandler.removeCallbacksAndMessages(null);
+            retryHandler = null;
         }
         if (iCore != null) {
             iCore.release();
@@ -1013,10 +1013,10 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                     switchQualityList(false);
                 } else if (optionListView.getVisibility() != View.GONE){
                     switchOptionList(false);
-                }else if (System.currentTimeMillis() - doubleClickTime < 1000L) {
+                }else if (System.currentTimeMillis() - lastBackPressTime < 1000L) {
                     finish();
                 } else {
-                    doubleClickTime = System.currentTimeMillis();
+                    lastBackPressTime = System.currentTimeMillis();
                     showToast("再次点击返回键结束播放");
                 }
                 break;
@@ -1082,8 +1082,8 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                     // becomes 0. Setting seeking stops the timer from overwriting the bar until
                     // the key is released.
                     timeSeekBar.setSeeking(true);
-                    final int moveTne = timeSeekBar.getProgress() - 10000;
-                    timeSeekBar.setProgress(moveTne < 0 ? 0 : moveTne);
+                    final int targetProgress = timeSeekBar.getProgress() - 10000;
+                    timeSeekBar.setProgress(targetProgress < 0 ? 0 : targetProgress);
                     controlView.setVisibility(View.VISIBLE);
                     return true;
                 } else if (action == KeyEvent.ACTION_UP) {
@@ -1099,8 +1099,8 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                 }
                 if (action == KeyEvent.ACTION_DOWN) {
                     timeSeekBar.setSeeking(true);
-                    final int moveTne = timeSeekBar.getProgress() + 10000;
-                    timeSeekBar.setProgress(moveTne > timeSeekBar.getMax() ? timeSeekBar.getMax() : moveTne);
+                    final int targetProgress = timeSeekBar.getProgress() + 10000;
+                    timeSeekBar.setProgress(targetProgress > timeSeekBar.getMax() ? timeSeekBar.getMax() : targetProgress);
                     controlView.setVisibility(View.VISIBLE);
                     return true;
                 } else if (action == KeyEvent.ACTION_UP) {
@@ -1192,17 +1192,17 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
      */
     @SuppressLint("StaticFieldLeak")
     private class GetVideoListSource extends AsyncTask<Void, Integer, ArrayList<PlayableObject>> {
-        private String courseID;
+        private String requestJson;
         private AlertDialog dialog;
 
-        GetVideoListSource(@NonNull final String courseID) {
-            this.courseID = courseID;
+        GetVideoListSource(@NonNull final String requestJson) {
+            this.requestJson = requestJson;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showLog("正在获取视频列表 , CourseID: " + courseID);
+            showLog("正在获取视频列表 , CourseID: " + requestJson);
             dialog = new AlertDialog.Builder(BaseDisplayVideoActivity.this, R.style.EmptyDialog)
                     .setView(R.layout.dialog_decoding)
                     .setCancelable(false)
@@ -1212,7 +1212,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         @Nullable
         @Override
         protected ArrayList<PlayableObject> doInBackground(Void... voids) {
-            return getVideoList(courseID);
+            return getVideoList(requestJson);
         }
 
         @Override
@@ -1403,20 +1403,20 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         }
 
         @Override
-        public void onMediaLoadingStateChanged(boolean isStart) {
+        public void onMediaLoadingStateChanged(boolean isLoading) {
             // A request for the state the panel is already in does nothing, which avoids
             // restarting the fade. The loading icon's background must be an AnimationDrawable.
-            if ((isStart && findViewById(R.id.loading_panel).getVisibility() == View.VISIBLE) || (!isStart && findViewById(R.id.loading_panel).getVisibility() == View.GONE)) {
+            if ((isLoading && findViewById(R.id.loading_panel).getVisibility() == View.VISIBLE) || (!isLoading && findViewById(R.id.loading_panel).getVisibility() == View.GONE)) {
                 return;
             }
             final AnimationDrawable drawable = (AnimationDrawable) findViewById(R.id.loading_icon).getBackground();
-            if (isStart) {
+            if (isLoading) {
                 drawable.start();
             } else {
                 drawable.stop();
             }
             final Animation animation;
-            if (isStart) {
+            if (isLoading) {
                 animation = new AlphaAnimation(0, 1);
             } else {
                 animation = new AlphaAnimation(1, 0);
@@ -1424,7 +1424,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
             animation.setDuration(300);
             // The panel is brought to the front so it stays above a render view added after it.
             findViewById(R.id.loading_panel).bringToFront();
-            findViewById(R.id.loading_panel).setVisibility(isStart ? View.VISIBLE : View.GONE);
+            findViewById(R.id.loading_panel).setVisibility(isLoading ? View.VISIBLE : View.GONE);
             findViewById(R.id.loading_panel).startAnimation(animation);
         }
 
