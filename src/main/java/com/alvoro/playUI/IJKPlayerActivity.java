@@ -98,7 +98,7 @@ public final class IJKPlayerActivity extends BaseDisplayVideoActivity {
      */
     @Nullable
     @Override
-    public PlayableObject onDecodeVideoUrl(@NonNull PlayableObject targetVideo, @Nullable String signKey) {
+    public PlayableObject onDecodeVideoUrl(@NonNull PlayableObject targetVideo, @Nullable String requestJson) {
         return generateDecodedObject(targetVideo);
     }
 

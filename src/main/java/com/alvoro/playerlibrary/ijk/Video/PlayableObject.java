@@ -60,14 +60,14 @@ public final class PlayableObject implements Parcelable {
      */
     public PlayableObject(String ID,
                           String videoName,
-                          String _source,
+                          String normalSource,
                           boolean isDecode,
                           boolean isPay,
                           boolean isUseM3U8
     ) {
         this.ID = ID;
         this.name = videoName;
-        this.normalSource = _source;
+        this.normalSource = normalSource;
         this.needDecode = isDecode;
         this.needPay = isPay;
         this.isM3U8 = isUseM3U8;
