@@ -34,6 +34,7 @@ import com.alvoro.playerlibrary.ijk.Video.Core.ICoreCallback;
 import com.alvoro.playerlibrary.ijk.Video.Core.IjkCore;
 import com.alvoro.playerlibrary.ijk.Video.IjkViews.IRenderView;
 import com.alvoro.playerlibrary.ijk.Video.IjkViews.TextureRenderView;
+import com.alvoro.playerlibrary_ijk.BuildConfig;
 import com.alvoro.playerlibrary_ijk.R;
 
 import java.io.File;
@@ -217,7 +218,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
             return;
         }
 
-        showLog("当前播放器版本号: "+"1.3");
+        showLog("当前播放器版本号: " + BuildConfig.PlayerActivityVersion);
         setContentView(R.layout.activity_display_video);
 
         currentTimeTV = (TextView) findViewById(R.id.currentTime);
@@ -1389,14 +1390,13 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
         @Override
         public IRenderView requestNewRenderView() {
             // Anything already in the container is replaced, so only one render view ever exists.
-            // The value -1 is MATCH_PARENT for both sides.
             final FrameLayout renderContainer = (FrameLayout) findViewById(R.id.renderContainer);
             final TextureRenderView renderView = new TextureRenderView(BaseDisplayVideoActivity.this);
             /**
              * 清空视频容器里可能存在的其他布局
              */
             renderContainer.removeAllViews();
-            renderContainer.addView(renderView, new FrameLayout.LayoutParams(-1, -1));
+            renderContainer.addView(renderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             renderContainer.invalidate();
             renderView.requestLayout();
             return renderView;
