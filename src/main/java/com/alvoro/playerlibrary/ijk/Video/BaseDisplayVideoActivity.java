@@ -1059,7 +1059,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                 }
                 break;
             default:
-                result = super.onKeyDown(keyCode, event);;
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
         return result;

@@ -264,7 +264,7 @@ public final class DisplayVideoView extends FrameLayout implements ICoreCallback
                     isEmpty = false;
                 }
             } else if (imageSource instanceof String) {
-                isEmpty = TextUtils.isEmpty(((String) imageSource));
+                isEmpty = TextUtils.isEmpty((String) imageSource);
             }
         }
 
@@ -322,7 +322,7 @@ public final class DisplayVideoView extends FrameLayout implements ICoreCallback
 
         // Reached only on a real state change, so the fade below starts once per switch, not on
         // every call.
-        AnimationDrawable loadingAnim = ((AnimationDrawable) loadingView.getDrawable());
+        AnimationDrawable loadingAnim = (AnimationDrawable) loadingView.getDrawable();
 
         if (isLoading) {
             loadingAnim.start();
