@@ -202,7 +202,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
     /**
      * 是否让视频优先硬解
      */
-    private boolean focusUseMediaCodec = false;
+    private boolean forceMediaCodec = false;
     /**
      * 输出调试信息专用
      */
@@ -318,7 +318,7 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
          * 如果启用了播放列表，则使用保存的requestJson来请求子类提供的播放列表
          */
         requestJsonObject = intent.hasExtra(EXTRA_PLAY_REQUEST_JSON)?intent.getStringExtra(EXTRA_PLAY_REQUEST_JSON):"-1";
-        focusUseMediaCodec = intent.getBooleanExtra(EXTRA_FOCUS_USE_MEDIA_CODE,false);
+        forceMediaCodec = intent.getBooleanExtra(EXTRA_FOCUS_USE_MEDIA_CODE,false);
         // This overrides any earlier value, so showLog buffers nothing and finish skips outputLog
         // while it stays false.
         enableLog = false;
@@ -516,9 +516,9 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity impleme
                     showLog("需要进行重新定位播放 , 位置 "+resumePosition);
                     iCore.initSource(playableObject, quality, resumePosition ,quality == ICore.QUALITY.超清);
                     resumePosition = 0;
-                } else if (focusUseMediaCodec){
+                } else if (forceMediaCodec){
                     // Without a resume position, the last argument is true whenever
-                    // focusUseMediaCodec is set. Otherwise it is true only for 超清.
+                    // forceMediaCodec is set. Otherwise it is true only for 超清.
                     iCore.initSource(playableObject, quality, 0 , true);
                 }else {
                     iCore.initSource(playableObject, quality, 0 ,quality == ICore.QUALITY.超清);
