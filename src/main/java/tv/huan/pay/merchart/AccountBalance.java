@@ -37,15 +37,15 @@ public class AccountBalance {
 	{
 		
 		RespAccountBalance respAccountBalance=new RespAccountBalance();
-		String repsonseHeader="";
+		String xmlStr="";
 		try {
 			log.info("账户余额查询开始...");
 			String content = CommonUtils.objectToStringByUrl(reqAccountBalance, null);
-			repsonseHeader = HttpOperation.doPost(uri,content);
-			log.info("账户余额查询返回串："+repsonseHeader);
-			respAccountBalance.setHuanID(CommonUtils.getXmlValue(repsonseHeader, "huanID"));
-			respAccountBalance.setAccountBalance(CommonUtils.getXmlValue(repsonseHeader, "accountBalance"));
-			respAccountBalance.setRmbToHuan(CommonUtils.getXmlValue(repsonseHeader, "rmbToHuan"));
+			xmlStr = HttpOperation.doPost(uri,content);
+			log.info("账户余额查询返回串："+xmlStr);
+			respAccountBalance.setHuanID(CommonUtils.getXmlValue(xmlStr, "huanID"));
+			respAccountBalance.setAccountBalance(CommonUtils.getXmlValue(xmlStr, "accountBalance"));
+			respAccountBalance.setRmbToHuan(CommonUtils.getXmlValue(xmlStr, "rmbToHuan"));
 			log.info("账户余额查询结束...");
 		} catch(Exception e) {
 			log.error("账户余额查询失败",e);
