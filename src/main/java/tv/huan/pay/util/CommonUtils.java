@@ -40,7 +40,7 @@ public class CommonUtils {
 					// @UrlDecode values are URL-encoded only when a sign is given; without one the
 					// raw value goes out.
 					if(!isBlank(sign) && field.isAnnotationPresent(UrlDecode.class)){
-						UrlDecode urlDecode = (UrlDecode)field.getAnnotation(UrlDecode.class);
+						UrlDecode urlDecode = field.getAnnotation(UrlDecode.class);
 						String enc = urlDecode.enc();
 						value = URLEncoder.encode(value, enc);
 					}
