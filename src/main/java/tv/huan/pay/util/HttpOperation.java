@@ -148,7 +148,7 @@ public class HttpOperation{
      * @param postContent 请求内容
      * @return 已写入请求内容的连接
      */
-    public static HttpURLConnection doPostReturnStream(String url ,String postContent) throws IOException, NoSuchFieldException, IOException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+    public static HttpURLConnection doPostReturnStream(String url ,String postContent) throws IOException, NoSuchFieldException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         URL postUrl = new URL(url);
         log.info("请求url=" + url);
         HttpURLConnection urlConnection;
