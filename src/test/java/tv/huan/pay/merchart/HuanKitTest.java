@@ -184,7 +184,7 @@ public class HuanKitTest {
         KeyPair pair = generator.generateKeyPair();
         BuildKeys keys = new BuildKeys();
         SignatureServiceImpl.getSecurityProvider()
-                .setPrivateKey(keys.createPrivaeKey(java.util.Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded())))
+                .setPrivateKey(keys.createPrivateKey(java.util.Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded())))
                 .setPublicKey(keys.createPublicKey(Base64.encodeBase64URLSafeString(pair.getPublic().getEncoded())));
 
         String sign = Signature.getInstance().sign("respCode=0000&orderNum=HP1");

@@ -35,7 +35,7 @@ public class BuildKeys {
     /**
      * 私钥
      */
-    public PrivateKey createPrivaeKey(String privateKey)
+    public PrivateKey createPrivateKey(String privateKey)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
         return KeyFactory.getInstance(SIGN_RSA).generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.decodeBase64(privateKey)));

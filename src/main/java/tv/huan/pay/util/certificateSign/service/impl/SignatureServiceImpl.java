@@ -31,7 +31,7 @@ public class SignatureServiceImpl implements SignatureService {
 
     public String sign(SecurityEntity securityEntity) throws Exception {
         if (getSecurityProvider().getPrivateKey() == null) {
-            getSecurityProvider().setPrivateKey(new BuildKeys().createPrivaeKey(SecurityConstant.PRIVATEKEY_STRING));
+            getSecurityProvider().setPrivateKey(new BuildKeys().createPrivateKey(SecurityConstant.PRIVATEKEY_STRING));
         }
         return new SignatureUtils().setCharset(this.getCharset()).sign(securityEntity);
     }
