@@ -124,7 +124,7 @@ final class Backend {
         boolean paid;
     }
 
-    private final Catalog cat;
+    private final Catalog catalog;
     private final Map<String, Category> categories = new LinkedHashMap<>();
     private final Map<String, Course> courses = new LinkedHashMap<>();
     private final Map<String, Video> videos = new LinkedHashMap<>(), byKey = new HashMap<>();
@@ -142,11 +142,11 @@ final class Backend {
     private int nextUid = 10001, nextCode = 1, nextOrder = 1;
 
     Backend(String catalogJson) throws IOException {
-        cat = GSON.fromJson(catalogJson, Catalog.class);
-        cat.categories.forEach(c -> categories.put(c.id, c));
-        cat.packages.forEach(p -> packages.put(p.id, p));
+        catalog = GSON.fromJson(catalogJson, Catalog.class);
+        catalog.categories.forEach(c -> categories.put(c.id, c));
+        catalog.packages.forEach(p -> packages.put(p.id, p));
         LocalDateTime slot = LocalDate.now().atTime(19, 30);
-        for (Course c : cat.courses) {
+        for (Course c : catalog.courses) {
             Category home = categories.get(c.cat);
             if (home == null) {
                 throw new IllegalArgumentException("course " + c.id + ": no category " + c.cat);
@@ -172,7 +172,7 @@ final class Backend {
             courses.put(c.id, c);
         }
         apk = zip("README.txt", "Placeholder update package served by the local backend stand-in, version "
-                + cat.version.version + ".\n");
+                + catalog.version.version + ".\n");
     }
 
     // ============================================================== public-facing operations
@@ -241,7 +241,7 @@ final class Backend {
                 send(ex, 200, "image/png", png(path), null);
             } else if (path.endsWith(".gif")) {
                 send(ex, 200, "image/gif", gif(path), null);
-            } else if (path.equals("/" + cat.version.file.toLowerCase(Locale.ROOT))) {
+            } else if (path.equals("/" + catalog.version.file.toLowerCase(Locale.ROOT))) {
                 sendApk(ex);
             } else {
                 Map<String, String> p = params(ex);
@@ -385,9 +385,9 @@ final class Backend {
 
     private Object version() {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("version", cat.version.version);
-        data.put("content", cat.version.content);
-        data.put("fileurl", cat.version.file);
+        data.put("version", catalog.version.version);
+        data.put("content", catalog.version.content);
+        data.put("fileurl", catalog.version.file);
         data.put("fileurl_new", null); // the app then downloads https://updates.example/<fileurl>
         Map<String, Object> r = ok("ok");
         r.put("data", data);
@@ -395,19 +395,19 @@ final class Backend {
     }
 
     private Object card() {
-        if (cat.card == null) {
+        if (catalog.card == null) {
             return err(-1, null);
         }
         Map<String, Object> r = ok("ok");
         r.put("code", 0);
-        r.put("image", cat.card.image);
-        r.put("start", cat.card.start);
-        r.put("end", cat.card.end);
+        r.put("image", catalog.card.image);
+        r.put("start", catalog.card.start);
+        r.put("end", catalog.card.end);
         return r;
     }
 
     private Object activityImg() {
-        Dated a = cat.activity;
+        Dated a = catalog.activity;
         String today = LocalDate.now().format(DAY);
         Map<String, Object> r = ok(null);
         boolean live = a != null && a.start.compareTo(today) <= 0 && a.end.compareTo(today) >= 0;
@@ -421,7 +421,7 @@ final class Backend {
 
     private Object typography(Map<String, String> p) {
         List<Map<String, Object>> all = new ArrayList<>();
-        for (String cid : cat.typography) {
+        for (String cid : catalog.typography) {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("cid", cid);
             t.put("icon", IMG + "category/" + cid + ".png");
@@ -437,7 +437,7 @@ final class Backend {
         // with tagid: the categories of that tag (modules 4/5); else those of the module (0 = all)
         int tag = num(p.get("tagid"), num(p.get("moduleid"), 0));
         List<Map<String, Object>> all = new ArrayList<>();
-        for (Category c : cat.categories) {
+        for (Category c : catalog.categories) {
             if (tag == 0 || contains(c.tags, tag)) {
                 all.add(category(c.id, c.name));
             }
@@ -446,7 +446,7 @@ final class Backend {
     }
 
     private Object getTag(Map<String, String> p) {
-        return paged(cat.tags.stream().map(t -> category(t.id, t.name)).collect(Collectors.toList()), p, 50);
+        return paged(catalog.tags.stream().map(t -> category(t.id, t.name)).collect(Collectors.toList()), p, 50);
     }
 
     private static Map<String, Object> category(String id, String name) {
@@ -463,7 +463,7 @@ final class Backend {
         if (!categories.containsKey(cid)) {
             return err(1002, "分类不存在");
         }
-        return paged(cat.courses.stream().filter(c -> c.cat.equals(cid)).map(this::summary)
+        return paged(catalog.courses.stream().filter(c -> c.cat.equals(cid)).map(this::summary)
                 .collect(Collectors.toList()), p, 50);
     }
 
@@ -506,8 +506,8 @@ final class Backend {
         }
         int[] tags = categories.get(c.cat).tags;
         List<Course> related = new ArrayList<>();
-        cat.courses.stream().filter(o -> o != c && o.cat.equals(c.cat)).forEach(related::add);
-        cat.courses.stream().filter(o -> o != c && !o.cat.equals(c.cat)
+        catalog.courses.stream().filter(o -> o != c && o.cat.equals(c.cat)).forEach(related::add);
+        catalog.courses.stream().filter(o -> o != c && !o.cat.equals(c.cat)
                 && overlaps(categories.get(o.cat).tags, tags)).forEach(related::add);
         Map<String, Object> r = ok("ok");
         r.put("lists", related.stream().limit(Math.max(0, num(p.get("limit"), 10))).map(this::summary)
@@ -516,14 +516,14 @@ final class Backend {
     }
 
     private Object hotKeyword(Map<String, String> p) {
-        List<Course> byHits = new ArrayList<>(cat.courses);
+        List<Course> byHits = new ArrayList<>(catalog.courses);
         byHits.sort(Comparator.comparingInt((Course c) -> hits.getOrDefault(c.id, 0)).reversed());
         return paged(byHits.stream().map(this::summary).collect(Collectors.toList()), p, 4);
     }
 
     private Object search(Map<String, String> p) {
         String k = p.getOrDefault("keyword", "").toUpperCase(Locale.ROOT);
-        return paged(cat.courses.stream().filter(c -> !k.isEmpty() && c.py.contains(k)).map(this::summary)
+        return paged(catalog.courses.stream().filter(c -> !k.isEmpty() && c.py.contains(k)).map(this::summary)
                 .collect(Collectors.toList()), p, 50);
     }
 
@@ -786,7 +786,7 @@ final class Backend {
         if (u == null) {
             return false;
         }
-        for (Pkg k : cat.packages) {
+        for (Pkg k : catalog.packages) {
             if (contains(k.tags, c.module) && active(u.vipEnd.get(k.id))) {
                 return true;
             }
@@ -797,7 +797,7 @@ final class Backend {
     private Object vipList(Map<String, String> p) {
         User u = user(p);
         List<Map<String, Object>> lists = new ArrayList<>();
-        for (Pkg k : cat.packages) {
+        for (Pkg k : catalog.packages) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", k.id);
             m.put("icon", IMG + "vip/" + k.id + ".png");
@@ -808,7 +808,7 @@ final class Backend {
             m.put("quarter_price", k.prices[1]);
             m.put("half_year_price", k.prices[2]);
             m.put("year_price", k.prices[3]);
-            m.put("courses_count", cat.courses.stream().filter(c -> contains(k.tags, c.module)).count());
+            m.put("courses_count", catalog.courses.stream().filter(c -> contains(k.tags, c.module)).count());
             if (u != null) {
                 LocalDate end = u.vipEnd.get(k.id);
                 m.put("vip_time", active(end) ? end.format(DAY) : EXPIRED);
