@@ -1,7 +1,7 @@
 /*
  * HuanGateway: a stand-in of the Huan TV pay gateway that the merchant kit (tv.huan.pay) talks to,
  * for tests only. It listens on a free port of 127.0.0.1; start() returns the domain to hand to the
- * kit's domain constructors ("http://localhost:PORT/"). It is billing: every order stays unpaid.
+ * kit's domain constructors ("http://localhost:PORT/"). It is a billing stand-in: every order stays unpaid.
  */
 package server;
 
