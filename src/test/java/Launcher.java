@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app under Robolectric, which plays the device, and drives it with typed commands:
- * up, down, left, right, enter, back, menu; "text ..." into the focused field;
+ * up, down, left, right, center, enter, back, menu; "text ..." into the focused field;
  * "start Activity [key=value ...]" (or "--ei key int", "--ed key double"); "quit". After each command it prints the screen.
  * Run: mvn -q -B test-compile exec:exec
  */

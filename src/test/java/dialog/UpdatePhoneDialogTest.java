@@ -47,7 +47,7 @@ public class UpdatePhoneDialogTest {
         server.BackendServer.start();
     }
 
-    /** Opens the user centre, presses the phone button and returns the dialog's window, focused. */
+    /** Opens the user centre, presses the phone button and returns the dialog that it opens, its window focused. */
     private static Dialog openDialog(String button) throws Exception {
         UserInfoActivity activity = open(UserInfoActivity.class, new Intent());
         press(activity.getWindow().getDecorView(), RIGHT);

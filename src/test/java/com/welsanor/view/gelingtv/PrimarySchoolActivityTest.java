@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PrimarySchoolActivityTest {
     @After
-    public void pageSize() {
+    public void tearDown() {
         ConfigInfo.NUM = 50;
         server.BackendServer.reset();
     }
