@@ -43,20 +43,20 @@ public class CourseCollectionAdapter extends OpenPresenter {
         // Holders of any other type are left untouched.
         if (_holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) _holder;
-            final Course pre = courses.get(position);
+            final Course course = courses.get(position);
             // The holder keeps whichever view the image helper returns, so later binds use that
             // view.
-            viewHolder.item_icon=PicassoUtils.updateImage(mContext, pre.icon, viewHolder.item_icon
+            viewHolder.item_icon=PicassoUtils.updateImage(mContext, course.icon, viewHolder.item_icon
                     , 0, 105, R.drawable.loading2);
-            if(pre.name!=null){
+            if(course.name!=null){
                 // Only the text after the first full-width colon is shown. For example, "Unit
                 // 3：Fractions" shows "Fractions". With no colon the whole name is used, and a null
                 // name keeps the previous text.
-                int index=pre.name.indexOf("：");
+                int index=course.name.indexOf("：");
                 if(index!=-1){
-                    viewHolder.item_title.setText(pre.name.substring(index+1,pre.name.length()));
+                    viewHolder.item_title.setText(course.name.substring(index+1,course.name.length()));
                 }else {
-                    viewHolder.item_title.setText(pre.name);
+                    viewHolder.item_title.setText(course.name);
                 }
              }
         }

@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class CourseLookAdapter extends OpenPresenter {
     private Activity mContext;
-    private List<Video> courses;
+    private List<Video> videos;
     private LayoutInflater inflater;
     private OnClickListener listener;
     private MyFocusChangeListener myFocusChangeListener;
     private boolean isPay = false;
 
-    public CourseLookAdapter(Activity context, List<Video> courses) {
+    public CourseLookAdapter(Activity context, List<Video> videos) {
         this.mContext = context;
-        this.courses = courses;
+        this.videos = videos;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -45,14 +45,14 @@ public class CourseLookAdapter extends OpenPresenter {
     @Override
     public void onBindViewHolder(OpenPresenter.ViewHolder _holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) _holder;
-        Video course = courses.get(position);
-        viewHolder.item_name.setText(course.name);
+        Video video = videos.get(position);
+        viewHolder.item_name.setText(video.name);
         // When isPay is set, no badge is shown at all. Otherwise the badge shows only when is_free
         // is non-zero and is_pay is not 1.
         if (isPay) {
             viewHolder.isVip.setVisibility(View.INVISIBLE);
         } else {
-            if (course.is_free != 0 && course.is_pay != 1) {
+            if (video.is_free != 0 && video.is_pay != 1) {
                 viewHolder.isVip.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.isVip.setVisibility(View.INVISIBLE);
@@ -91,7 +91,7 @@ public class CourseLookAdapter extends OpenPresenter {
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return courses == null ? 0 : courses.size();
+        return videos == null ? 0 : videos.size();
     }
 
     public void setOnClickListener(OnClickListener listener) {

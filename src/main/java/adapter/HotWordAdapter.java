@@ -39,8 +39,8 @@ public class HotWordAdapter extends RecyclerView.Adapter<HotWordAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // A null array yields zero items, so this line is only reached with a non-null array.
-        String myBoard = hotWords[position];
-        holder.item_title.setText(myBoard);
+        String hotWord = hotWords[position];
+        holder.item_title.setText(hotWord);
         holder.item_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

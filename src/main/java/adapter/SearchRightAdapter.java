@@ -52,8 +52,8 @@ public class SearchRightAdapter extends RecyclerView.Adapter<SearchRightAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int i) {
         Search search = searches.get(i);
         // The name goes through MyUtils.replaceStr before it is shown.
-        String mTitle = MyUtils.replaceStr(search.name);
-        holder.course_name.setText(mTitle);
+        String title = MyUtils.replaceStr(search.name);
+        holder.course_name.setText(title);
         // The tag holds the position for code reading it back from the view.
         holder.item_layout.setTag(i);
         // The title view is passed along with the position and focus state, not the layout that

@@ -21,7 +21,7 @@ public class SpecialClassAdapter extends OpenPresenter {
 
     Activity mContext;
 
-    private List<Course> vipLists;
+    private List<Course> courses;
 
     private boolean isShow = false;
 
@@ -53,7 +53,7 @@ public class SpecialClassAdapter extends OpenPresenter {
 
     public SpecialClassAdapter(Activity mContext, List<Course> list, int moduleId) {
         this.mContext = mContext;
-        this.vipLists = list;
+        this.courses = list;
         this.moduleId = moduleId;
         inflater = LayoutInflater.from(mContext);
     }
@@ -75,14 +75,14 @@ public class SpecialClassAdapter extends OpenPresenter {
     @Override
     public void onBindViewHolder(OpenPresenter.ViewHolder viewHolder, int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        Course vip = vipLists.get(i);
+        Course course = courses.get(i);
         // When titles are hidden they use GONE, so they take no space. Both branches set
         // visibility because holders are reused.
         if (isShow) {
-            if (vip.name.length() != -1) {
-                holder.item_title.setText(MyUtils.subString(vip.name));
+            if (course.name.length() != -1) {
+                holder.item_title.setText(MyUtils.subString(course.name));
             } else {
-                holder.item_title.setText(vip.name);
+                holder.item_title.setText(course.name);
             }
             holder.item_title.setVisibility(View.VISIBLE);
         } else {
@@ -91,9 +91,9 @@ public class SpecialClassAdapter extends OpenPresenter {
         // 模块4和5使用icon，其余模块使用icon3
         if (moduleId != 4 && moduleId != 5) {
             // The returned view is stored back into the holder.
-            holder.item_icon = PicassoUtils.updateImage(mContext, vip.icon3, holder.item_icon, 0, 0,R.drawable.loading2);
+            holder.item_icon = PicassoUtils.updateImage(mContext, course.icon3, holder.item_icon, 0, 0,R.drawable.loading2);
         } else {
-            holder.item_icon = PicassoUtils.updateImage(mContext, vip.icon, holder.item_icon, 0, 0,R.drawable.loading2);
+            holder.item_icon = PicassoUtils.updateImage(mContext, course.icon, holder.item_icon, 0, 0,R.drawable.loading2);
         }
         // The tag holds the position for code reading it back from the view.
         holder.item_layout.setTag(i);
@@ -102,7 +102,7 @@ public class SpecialClassAdapter extends OpenPresenter {
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return vipLists == null ? 0 : vipLists.size();
+        return courses == null ? 0 : courses.size();
     }
 
 

@@ -31,10 +31,10 @@ public class VipOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int selected;// 选中的 pos
     private int moduleId = 0;
 
-    public VipOrderAdapter(Activity context, List<VipList> courses, int moduleId) {
+    public VipOrderAdapter(Activity context, List<VipList> vipOrders, int moduleId) {
         selected = 0;
         mContext = context;
-        this.vipOrders = courses;
+        this.vipOrders = vipOrders;
         this.moduleId = moduleId;
         // moduleId counts from 1, so moduleId 3 highlights index 2; zero or negative leaves index
         // 0.
@@ -68,10 +68,10 @@ public class VipOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because onCreateViewHolder only ever returns this ViewHolder.
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final VipList tagInfo = vipOrders.get(position);
-        viewHolder.item_name.setText(tagInfo.name);
+        final VipList vip = vipOrders.get(position);
+        viewHolder.item_name.setText(vip.name);
         // Tag reads position and name, e.g. "2:Gold".
-        viewHolder.item_layout.setTag(position + ":" + tagInfo.name);
+        viewHolder.item_layout.setTag(position + ":" + vip.name);
 
         // Gaining focus, not a click, reports the row, with null as the second view.
         viewHolder.item_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -28,12 +28,12 @@ public class WatchRecordAdapter extends OpenPresenter {
 
     Activity mContext;
     private LayoutInflater inflater;
-    private List<Video> vipLists;
+    private List<Video> videos;
     private VipOnClickListener listener;
 
-    public WatchRecordAdapter(Activity context, List<Video> vips) {
+    public WatchRecordAdapter(Activity context, List<Video> videos) {
         mContext = context;
-        this.vipLists = vips;
+        this.videos = videos;
         inflater = LayoutInflater.from(mContext);
     }
 
@@ -47,15 +47,15 @@ public class WatchRecordAdapter extends OpenPresenter {
     @Override
     public void onBindViewHolder(final OpenPresenter.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        final Video tagInfo = vipLists.get(position);
+        final Video video = videos.get(position);
         // Concatenation shows a null name as the text "null" instead of failing.
-        viewHolder.item_title.setText("" + tagInfo.name);
-        viewHolder.item_source.setText(tagInfo.week + " " + tagInfo.time);
+        viewHolder.item_title.setText("" + video.name);
+        viewHolder.item_source.setText(video.week + " " + video.time);
 
         // Cover key is the file name without folder or extension: "dir/clip7.mp4" gives "clip7".
         // fileurl must be non-null, and any '.' it has must follow its last '/', or substring
         // throws.
-        String name = tagInfo.fileurl.substring(tagInfo.fileurl.lastIndexOf("/") + 1, tagInfo.fileurl.lastIndexOf("."));
+        String name = video.fileurl.substring(video.fileurl.lastIndexOf("/") + 1, video.fileurl.lastIndexOf("."));
 
         // Cover is loaded at 168x140, with R.drawable.image as the fallback.
         PicassoUtils.updateImage(mContext, ConfigInfo.getVideoCover(name), viewHolder.item_icon, 168, 140, R.drawable.image);
@@ -80,7 +80,7 @@ public class WatchRecordAdapter extends OpenPresenter {
 
     @Override
     public int getItemCount() {
-        return vipLists == null ? 0 : vipLists.size();
+        return videos == null ? 0 : videos.size();
     }
 
     class ViewHolder extends OpenPresenter.ViewHolder {
