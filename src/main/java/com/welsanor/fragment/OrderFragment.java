@@ -57,7 +57,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private RecyclerView orderRecyclerView;
     private TextView no_data_hint;
     private RelativeLayout no_data;
-    private List<VipOrder> vipLists;
+    private List<VipOrder> vipOrders;
     private VipDataAdapter vipAdapter;
     private StaggeredGridLayoutManager layoutManager;
     @Override
@@ -88,7 +88,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentNUm = getArguments().getInt(ARG_POSITION);
-        vipLists =new ArrayList<>();
+        vipOrders =new ArrayList<>();
     }
 
     @Override
@@ -155,16 +155,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             if (msg.what == 200) {
                 // A null result means the response could not be turned into a list, so it is
                 // reported as a data error.
-                vipLists = VipOrder.getListVip(response,vipLists);
-                if(vipLists==null){
+                vipOrders = VipOrder.getListVip(response,vipOrders);
+                if(vipOrders==null){
                     msg.what = -2;
                 }else{
-                    if (vipLists.size() > 0) {
+                    if (vipOrders.size() > 0) {
                         // 只保留中学课堂的订单
-                        for (int i = vipLists.size()-1; i >=0; i--) {
-                            VipOrder vipList=vipLists.get(i);
-                            if(vipList.name.indexOf(getResources().getString(R.string.middle_school_classroom))<0)
-                                vipLists.remove(i);
+                        for (int i = vipOrders.size()-1; i >=0; i--) {
+                            VipOrder vipOrder=vipOrders.get(i);
+                            if(vipOrder.name.indexOf(getResources().getString(R.string.middle_school_classroom))<0)
+                                vipOrders.remove(i);
                         }
                         // This is set even if the filtering removed every order, so the list shows
                         // empty rather than the no-data hint.
@@ -206,9 +206,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             }
             switch (msg.what) {
                 case 1:
-                    // vipLists was filled on the worker thread and is read here only after its
+                    // vipOrders was filled on the worker thread and is read here only after its
                     // message arrives.
-                    vipAdapter = new VipDataAdapter(getActivity(), vipLists);
+                    vipAdapter = new VipDataAdapter(getActivity(), vipOrders);
                     vipAdapter.setOnClickListener(listener);
                     orderRecyclerView.setAdapter(vipAdapter);
                     // Making the hint unfocusable keeps D-pad focus inside the list.
@@ -218,14 +218,14 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
                     break;
                 case -1:
                     orderRecyclerView.setVisibility(View.GONE);
-                    String mainBeforeCache = no_data_hint.getText().toString();
-                    SpannableStringBuilder mainCache = new SpannableStringBuilder(no_data_hint.getText().toString());
+                    String noDataHint = no_data_hint.getText().toString();
+                    SpannableStringBuilder builder = new SpannableStringBuilder(no_data_hint.getText().toString());
                     // Colours and underlines the last 4 characters of the hint. For a 10-character
                     // hint that is 6..10. The text must be at least 4 characters long, or the
                     // start index is negative.
-                    mainCache.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), mainBeforeCache.length() - 4, mainBeforeCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    mainCache.setSpan(new UnderlineSpan(), mainBeforeCache.length() - 4, mainBeforeCache.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    no_data_hint.setText(mainCache);
+                    builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), noDataHint.length() - 4, noDataHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new UnderlineSpan(), noDataHint.length() - 4, noDataHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    no_data_hint.setText(builder);
                     no_data.setVisibility(View.VISIBLE);
                     break;
                 case -2:
@@ -246,10 +246,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void OnClick(View view, int position) {
             // The position is checked against the current list size before it is read.
-            if (vipLists != null && vipLists.size() > position) {
-                VipOrder vipOrderList = vipLists.get(position);
+            if (vipOrders != null && vipOrders.size() > position) {
+                VipOrder vipOrder = vipOrders.get(position);
                 Intent intent = new Intent(getActivity(), SpecialClassActivity.class);
-                if (vipOrderList != null) {
+                if (vipOrder != null) {
                     getActivity().finish();
                 }
             }

@@ -65,7 +65,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
     /** 排列样式管理器 */
     private GridLayoutManagerTV gridLayoutManager;
     private ImageView left_icon,right_icon;
-    private List<Video> tagInfos;
+    private List<Video> videos;
 
     /**
      * Set while a focus-triggered page change is loading. The touch listener then swallows touches
@@ -100,7 +100,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tagInfos = new ArrayList<>();
+        videos = new ArrayList<>();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
             msg.what=jsonObject.getInt("code");
                 if(msg.what==200){
                     pageCount=jsonObject.getInt("pages");
-                    // The page is parsed into a list of its own; the handler puts it in tagInfos
+                    // The page is parsed into a list of its own; the handler puts it in videos
                     // on the main thread.
                     rows=Video.getListCourse(data,new ArrayList<Video>(),0);
                     if(rows==null){
@@ -203,17 +203,17 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
                 case 2:
                     break;
                 case 3:
-                    tagInfos.clear();
-                    tagInfos.addAll((List<Video>) msg.obj);
+                    videos.clear();
+                    videos.addAll((List<Video>) msg.obj);
                     initRecyclerView();
                     break;
                 case -1:
                     String noDataHint = no_data_hint.getText().toString();
                     SpannableStringBuilder builder = new SpannableStringBuilder(no_data_hint.getText().toString());
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
+                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
                     // The last four characters are made white and underlined, so the hint text
                     // must be at least four characters long or setSpan throws.
-                    builder.setSpan(redSpan, noDataHint.length()-4, noDataHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(whiteSpan, noDataHint.length()-4, noDataHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     UnderlineSpan underlineSpan = new UnderlineSpan();
                     builder.setSpan(underlineSpan, noDataHint.length()-4, noDataHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     no_data_hint.setText(builder);
@@ -235,7 +235,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
      */
     private void initRecyclerView() {
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        WatchRecordAdapter recordAdapter=new WatchRecordAdapter(getActivity(),tagInfos);
+        WatchRecordAdapter recordAdapter=new WatchRecordAdapter(getActivity(),videos);
         recordAdapter.setOnClickListener(watchListener);
         GeneralAdapter generalAdapter = new GeneralAdapter(recordAdapter);
         mRecyclerView.setAdapter(generalAdapter);
@@ -256,9 +256,9 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
     private VipOnClickListener watchListener=new VipOnClickListener() {
         @Override
         public void OnClick(View view, int sectionPosition, int itemPosition) {
-            if(tagInfos!=null&& tagInfos.size()>sectionPosition){
-                Video tagInfo= tagInfos.get(itemPosition);
-                    PlayableObject playableObject = new PlayableObject(tagInfo.id,tagInfo.name, tagInfo.fileurl, true, false, true);
+            if(videos!=null&& videos.size()>sectionPosition){
+                Video video= videos.get(itemPosition);
+                    PlayableObject playableObject = new PlayableObject(video.id,video.name, video.fileurl, true, false, true);
                     Intent intent=new Intent(getActivity(), IJKPlayerActivity.class);
                     intent.putExtra("EXTRA_PLAY_OBJECT",playableObject);
                     intent.putExtra("EXTRA_SCREEN_MODE",2);
