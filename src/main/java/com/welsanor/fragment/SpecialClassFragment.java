@@ -26,7 +26,7 @@ public class SpecialClassFragment extends BaseFragment implements View.OnClickLi
      * There are eight tiles, each opening PrimarySchoolActivity with a fixed category. Only the
      * position and "id" values are read back from the arguments bundle.
      */
-    private static final java.lang.String ARG_POSITION = "position";
+    private static final String ARG_POSITION = "position";
     private View view;
     private RelativeLayout ico_history_story,ico_collect,ico_seek,fairy_tales,three_character_classic,
             bedtime_stories,safety_knowledge,parent_child_interaction;
