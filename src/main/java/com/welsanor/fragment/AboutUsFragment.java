@@ -33,10 +33,10 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * 创建AboutUsFragment实例
-     * @param _context 未使用
+     * @param context 未使用
      * @param position 位置
      */
-    public static AboutUsFragment newInstance(Context _context, int position) {
+    public static AboutUsFragment newInstance(Context context, int position) {
         AboutUsFragment f = new AboutUsFragment();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);

@@ -67,10 +67,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * 创建OrderFragment实例
-     * @param _context 未使用
+     * @param context 未使用
      * @param position 位置
      */
-    public static OrderFragment newInstance(Context _context, int position) {
+    public static OrderFragment newInstance(Context context, int position) {
         OrderFragment f = new OrderFragment();
         Bundle b = new Bundle();
         b.putInt(ARG_POSITION, position);

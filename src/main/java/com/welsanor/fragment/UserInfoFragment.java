@@ -39,7 +39,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	 * The position goes into the arguments because onCreate reads it back. Creating the fragment
 	 * without this factory leaves getArguments() null.
 	 */
-	public static UserInfoFragment newInstance(Context _context,int position) {
+	public static UserInfoFragment newInstance(Context context,int position) {
 		UserInfoFragment f = new UserInfoFragment();
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);

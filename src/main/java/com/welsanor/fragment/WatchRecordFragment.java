@@ -81,7 +81,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
         return getClass().getName();
     }
 
-    public static WatchRecordFragment newInstance(Context _context, int position){
+    public static WatchRecordFragment newInstance(Context context, int position){
         WatchRecordFragment fragment = new WatchRecordFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);
