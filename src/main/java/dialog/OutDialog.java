@@ -24,7 +24,7 @@ public class OutDialog {
      * Confirm and cancel share itemsOnClick, so the listener tells them apart by view id. Neither
      * button closes the dialog itself.
      */
-    public void showCuatomDialog(Context context, View.OnClickListener itemsOnClick, DisplayMetrics metric) {
+    public void showOutDialog(Context context, View.OnClickListener itemsOnClick, DisplayMetrics metric) {
 
         //根据id在布局中找到控件对象
         dialog = new Dialog(context, R.style.out_dialog);

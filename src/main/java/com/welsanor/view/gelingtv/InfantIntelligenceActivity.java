@@ -409,7 +409,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                     // Checking for a repeat count of 0 shows the exit dialog once per press, not
                     // for every auto-repeat while the key is held.
                     if (event.getRepeatCount() == 0) {
-                        outDialog.showCuatomDialog(this, this, metric);
+                        outDialog.showOutDialog(this, this, metric);
                         DataCleanManager.clearAllCache(this);
                         // Back is never passed to super, so the default handler does not finish
                         // the activity; leaving goes through the dialog.
