@@ -37,31 +37,31 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
     private TextView cancel;
     private LinearLayout parent_layout;
     private Context mContext;
-    public  Dialog dialog_2;
+    public  Dialog dialog;
     private int runType = 1;
     private TimeCount time;
-    private String val_Code, newPhone, validationCode, codeid;
+    private String enteredCode, newPhone, validationCode, codeid;
     private int viewType = 1;
 
     public void showUpdatePhoneDialog(Context context, int viewType) {
         this.mContext = context;
         this.viewType = viewType;
-        dialog_2 = new Dialog(context, R.style.progress_dialog);
+        dialog = new Dialog(context, R.style.progress_dialog);
         if (viewType == 1) {
-            dialog_2.setContentView(R.layout.update_phone_dialog);
-            new_phone_number = (EditText) dialog_2.findViewById(R.id.new_phone_number);
+            dialog.setContentView(R.layout.update_phone_dialog);
+            new_phone_number = (EditText) dialog.findViewById(R.id.new_phone_number);
             new_phone_number.setOnClickListener(this);
         } else {
-            dialog_2.setContentView(R.layout.add_phone_dialog);
+            dialog.setContentView(R.layout.add_phone_dialog);
         }
-        dialog_2.setCancelable(true);
-        dialog_2.setCanceledOnTouchOutside(true);
-        phone_number = (TextView) dialog_2.findViewById(R.id.phone_number);
-        dialog_2.getWindow().setBackgroundDrawableResource(R.color.translucent);
-        confirm = (TextView) dialog_2.findViewById(R.id.confirm);
-        cancel = (TextView) dialog_2.findViewById(R.id.cancel);
-        verification_Code_hnt = (EditText) dialog_2.findViewById(R.id.verification_Code_hnt);
-        get_validation_code = (TextView) dialog_2.findViewById(R.id.get_validation_code);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        phone_number = (TextView) dialog.findViewById(R.id.phone_number);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.translucent);
+        confirm = (TextView) dialog.findViewById(R.id.confirm);
+        cancel = (TextView) dialog.findViewById(R.id.cancel);
+        verification_Code_hnt = (EditText) dialog.findViewById(R.id.verification_Code_hnt);
+        get_validation_code = (TextView) dialog.findViewById(R.id.get_validation_code);
         time = new TimeCount(60000, 1000, get_validation_code);
 
         if (viewType == 1) {
@@ -70,18 +70,18 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
         } else {
             phone_number.requestFocus();
         }
-        parent_layout = (LinearLayout) dialog_2.findViewById(R.id.parent_layout);
+        parent_layout = (LinearLayout) dialog.findViewById(R.id.parent_layout);
         verification_Code_hnt.setOnClickListener(this);
         get_validation_code.setOnClickListener(this);
         parent_layout.setOnClickListener(this);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        dialog_2.show();
+        dialog.show();
     }
 
     public void destroy() {
-        if (dialog_2 != null) {
-            dialog_2.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -122,16 +122,16 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
                 } else {
                     newPhone = phone_number.getText().toString().trim();
                 }
-                val_Code = verification_Code_hnt.getText().toString().trim();
+                enteredCode = verification_Code_hnt.getText().toString().trim();
                 if (!PhoneUtils.checkPhoneNumber(newPhone)) {
                     showToast(mContext.getString(R.string.phone_format));
                     return;
                 }
-                if (val_Code == null || val_Code.equals("")) {
+                if (enteredCode == null || enteredCode.equals("")) {
                     showToast(mContext.getString(R.string.code_not_null));
                     return;
                 }
-                if (!val_Code.equals(validationCode)) {
+                if (!enteredCode.equals(validationCode)) {
                     showToast(mContext.getString(R.string.code_ncorrect));
                     return;
                 }
@@ -210,7 +210,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
             Map<String, String> paramMap = new TreeMap<String, String>();
             paramMap.put("new_phone", newPhone + "");
             paramMap.put("uid", Helper.getUserId() + "");
-            paramMap.put("verifycode", val_Code + "");
+            paramMap.put("verifycode", enteredCode + "");
             paramMap.put("verifycode_id", codeid + "");
             paramMap.put("companyid", "41");
             String body = SendHttpPostUtil
