@@ -149,7 +149,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
         }
     }
 
-    android.os.Handler handler = new android.os.Handler() {
+    Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
