@@ -240,9 +240,9 @@ public class UpdateDialog extends Dialog {
     /**
      * Changes the bar's max, while setSeekBar still writes a 0 to 100 percentage.
      */
-    public void setMax(int _progress) {
+    public void setMax(int max) {
 
-        progress.setMax(_progress);
+        progress.setMax(max);
     }
 
     /**
@@ -253,7 +253,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public static void  showAlertDialogWithOne(Context context,
-                                               String titile,
+                                               String title,
                                                String msg ,
                                                DialogInterface.
                                                        OnClickListener
@@ -264,13 +264,13 @@ public class UpdateDialog extends Dialog {
            mContext = context;
         Builder builder = new Builder(context);
         builder.setMessage(msg);
-        builder.setTitle(titile);
+        builder.setTitle(title);
         builder.setPositiveButton(context.getString(R.string.confirm), positive_listen);
         builder.create().show();
     }
 
     public static void showAlertDialogWithTwo(Context context,
-                                              String titile,
+                                              String title,
                                               String msg ,
                                               String positiveStr,
                                               String negativeStr,
@@ -284,7 +284,7 @@ public class UpdateDialog extends Dialog {
         mContext = context;
         Builder builder = new Builder(context);
         builder.setMessage(msg);
-        builder.setTitle(titile);
+        builder.setTitle(title);
         builder.setPositiveButton(positiveStr, positive_listen);
         builder.setNegativeButton(negativeStr, negative_listen);
         UpdateDialog updateDialog = builder.create();
@@ -293,7 +293,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public static void showAlertDialogWithThree(Context context,
-                                                String titile,
+                                                String title,
                                                 String msg ,
                                                 String positiveStr,
                                                 String negativeStr,
@@ -308,7 +308,7 @@ public class UpdateDialog extends Dialog {
         mContext = context;
         Builder builder = new Builder(context);
         builder.setMessage(msg);
-        builder.setTitle(titile);
+        builder.setTitle(title);
         UpdateDialog.install_listen = install_listen;
         builder.setPositiveButton(positiveStr, positive_listen);
         builder.setNegativeButton(negativeStr, negative_listen);
@@ -328,7 +328,7 @@ public class UpdateDialog extends Dialog {
      * Sizes are in bytes. mContext must be an Activity. The update is posted to its UI thread, so
      * this may be called from a download thread.
      */
-    public void setSeekBar(final int _size, final int downloadedSize) {
+    public void setSeekBar(final int totalSize, final int downloadedSize) {
 
 
         if (!(mContext == null)){
@@ -339,7 +339,7 @@ public class UpdateDialog extends Dialog {
                     if (progress!=null){
                         // Both sizes zero counts as complete: the bar shows 1 of 1 and the title
                         // "100%".
-                        if (_size == downloadedSize && _size == 0 && _size == 0) {
+                        if (totalSize == downloadedSize && totalSize == 0 && totalSize == 0) {
 
                             progress.setMax(1);
                             progress.setProgress(1);
@@ -347,11 +347,11 @@ public class UpdateDialog extends Dialog {
                         } else {
 
                             // Percentage of the total, e.g. 5242880 of 10485760 bytes gives 50 and
-                            // the text "已下载5M / 共10M \n占比50%". _size must be positive here.
-                            progress.setProgress((int) (((float) downloadedSize / _size) * 100));
+                            // the text "已下载5M / 共10M \n占比50%". totalSize must be positive here.
+                            progress.setProgress((int) (((float) downloadedSize / totalSize) * 100));
 
                             mTitle.setText(String.format(text, decimalFormat.format(downloadedSize / 1024d / 1024d),
-                                    decimalFormat.format(_size / 1024d / 1024d), (int) (((float) downloadedSize / _size) * 100) + "%"));
+                                    decimalFormat.format(totalSize / 1024d / 1024d), (int) (((float) downloadedSize / totalSize) * 100) + "%"));
                         }
                     }
                 }
