@@ -339,7 +339,7 @@ public class UpdateDialog extends Dialog {
                     if (progress!=null){
                         // Both sizes zero counts as complete: the bar shows 1 of 1 and the title
                         // "100%".
-                        if (totalSize == downloadedSize && totalSize == 0 && totalSize == 0) {
+                        if (totalSize == downloadedSize && totalSize == 0) {
 
                             progress.setMax(1);
                             progress.setProgress(1);
