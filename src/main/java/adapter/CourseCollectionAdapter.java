@@ -39,10 +39,10 @@ public class CourseCollectionAdapter extends OpenPresenter {
     }
 
     @Override
-    public void onBindViewHolder(OpenPresenter.ViewHolder _holder, int position) {
+    public void onBindViewHolder(OpenPresenter.ViewHolder holder, int position) {
         // Holders of any other type are left untouched.
-        if (_holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder) _holder;
+        if (holder instanceof ViewHolder) {
+            ViewHolder viewHolder = (ViewHolder) holder;
             final Course course = courses.get(position);
             // The holder keeps whichever view the image helper returns, so later binds use that
             // view.

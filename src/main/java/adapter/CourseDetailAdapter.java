@@ -43,9 +43,9 @@ public class CourseDetailAdapter extends OpenPresenter {
     }
 
     @Override
-    public void onBindViewHolder(OpenPresenter.ViewHolder _holder, final int position) {
+    public void onBindViewHolder(OpenPresenter.ViewHolder holder, final int position) {
         // The cast assumes every holder was made by onCreateViewHolder in this class.
-        ViewHolder viewHolder = (ViewHolder) _holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         CourseDetail course = courses.get(position);
         // The holder keeps whichever view the image helper returns.
         viewHolder.item_icon = PicassoUtils.updateImage(mContext, course.icon, viewHolder.item_icon, 0, 97, R.drawable.loading2);

@@ -43,8 +43,8 @@ public class CourseLookAdapter extends OpenPresenter {
     }
 
     @Override
-    public void onBindViewHolder(OpenPresenter.ViewHolder _holder, final int position) {
-        ViewHolder viewHolder = (ViewHolder) _holder;
+    public void onBindViewHolder(OpenPresenter.ViewHolder holder, final int position) {
+        ViewHolder viewHolder = (ViewHolder) holder;
         Video video = videos.get(position);
         viewHolder.item_name.setText(video.name);
         // When isPay is set, no badge is shown at all. Otherwise the badge shows only when is_free

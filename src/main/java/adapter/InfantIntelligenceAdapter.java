@@ -63,8 +63,8 @@ public class InfantIntelligenceAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
-        final ViewHolder holder = (ViewHolder) _holder;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final ViewHolder holder = (ViewHolder) viewHolder;
         Category category = categoryList.get(position);
         // Order matters: the first localized key found inside the name picks the icon. A name
         // containing none of the keys leaves the icon as the recycled view had it.

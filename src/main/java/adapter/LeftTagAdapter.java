@@ -54,10 +54,10 @@ public class LeftTagAdapter extends OpenPresenter {
     }
 
     @Override
-    public void onBindViewHolder(OpenPresenter.ViewHolder _holder, final int position) {
+    public void onBindViewHolder(OpenPresenter.ViewHolder viewHolder, final int position) {
         final Category category = categoryList.get(position);
-        if (_holder instanceof ViewHolder) {
-            final ViewHolder holder = (ViewHolder) _holder;
+        if (viewHolder instanceof ViewHolder) {
+            final ViewHolder holder = (ViewHolder) viewHolder;
             holder.item_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
