@@ -17,7 +17,7 @@ public class TextDialog {
     private TextView content, title;
     private RelativeLayout parent_layout;
 
-    public void showTextDialog(Context context, DisplayMetrics metric, String _content, String _title) {
+    public void showTextDialog(Context context, DisplayMetrics metric, String contentText, String titleText) {
 
         //根据id在布局中找到控件对象
         dialog = new Dialog(context, R.style.out_dialog);
@@ -32,9 +32,9 @@ public class TextDialog {
         content = (TextView) dialog.findViewById(R.id.content);
         title = (TextView) dialog.findViewById(R.id.title);
 
-        content.setText(_content);
+        content.setText(contentText);
         // The title passes through MyUtils.replaceStr; the content is shown as given.
-        String str = MyUtils.replaceStr(_title);
+        String str = MyUtils.replaceStr(titleText);
         title.setText(str);
 
         // parent_layout must sit in a FrameLayout for this cast. Sizing it to the screen makes it
