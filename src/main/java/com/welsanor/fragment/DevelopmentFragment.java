@@ -26,7 +26,7 @@ import utils.PhoneUtils;
  * tile opens CourseDetailActivity with a course id instead.
  */
 public class DevelopmentFragment extends BaseFragment implements View.OnClickListener {
-    private int fragmentNUm;
+    private int fragmentNum;
     private View view;
     private ImageView ico_history_image,ico_collect_image,fairy_tales_image,three_character_classic_image,bedtime_stories_image,safety_knowledge_image;
     private RelativeLayout ico_history_story,ico_collect,fairy_tales,three_character_classic,bedtime_stories,safety_knowledge;
@@ -65,7 +65,7 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
         courseList=new ArrayList<>();
         // This needs the arguments Bundle set by newInstance; without it getArguments() returns
         // null.
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
     }
 
     @Override
@@ -81,18 +81,18 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
         // The tag is the class name plus the position, e.g.
         // "com.welsanor.fragment.DevelopmentFragment2" for position 2. Only three of the six tiles
         // get a tag.
-        ico_history_story.setTag(getFragmentName()+fragmentNUm);
+        ico_history_story.setTag(getFragmentName()+fragmentNum);
 
         ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
         ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);//成语故事
 
         fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
         fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);//名人故事
-        fairy_tales.setTag(getFragmentName()+fragmentNUm);
+        fairy_tales.setTag(getFragmentName()+fragmentNum);
 
         three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
         three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);//中华美德
-        three_character_classic.setTag(getFragmentName()+fragmentNUm);
+        three_character_classic.setTag(getFragmentName()+fragmentNum);
 
         bedtime_stories_image = (ImageView) view.findViewById(R.id.bedtime_stories_image);
         bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);//小端看世界

@@ -23,7 +23,7 @@ public class MicroClassFragment extends BaseFragment implements View.OnClickList
     private View view;
     private RelativeLayout ico_history_story,ico_collect,ico_seek,fairy_tales,three_character_classic,bedtime_stories,safety_knowledge;
     private static final String ARG_POSITION = "position";
-    private int fragmentNUm;
+    private int fragmentNum;
     private Intent intent;
     @Override
     public String getFragmentName() {
@@ -53,7 +53,7 @@ public class MicroClassFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // This needs the arguments Bundle set by newInstance; without it getArguments() returns
         // null.
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class MicroClassFragment extends BaseFragment implements View.OnClickList
     protected void findById() {
         ico_history_story = (RelativeLayout) view.findViewById(R.id.ico_history_story);//历史
         // The tag is the class name plus the position. Only the first three tiles are tagged.
-        ico_history_story.setTag(getFragmentName()+fragmentNUm);
+        ico_history_story.setTag(getFragmentName()+fragmentNum);
         fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);//名人
-        fairy_tales.setTag(getFragmentName()+fragmentNUm);
+        fairy_tales.setTag(getFragmentName()+fragmentNum);
         three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);//古诗词
-        three_character_classic.setTag(getFragmentName()+fragmentNUm);
+        three_character_classic.setTag(getFragmentName()+fragmentNum);
 
 
         ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);//神话

@@ -53,7 +53,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private View view;
     private ProgressDialog progressDialog=new ProgressDialog();
     private static final String ARG_POSITION = "position";
-    private int fragmentNUm;
+    private int fragmentNum;
     private RecyclerView orderRecyclerView;
     private TextView no_data_hint;
     private RelativeLayout no_data;
@@ -87,7 +87,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
         vipOrders =new ArrayList<>();
     }
 

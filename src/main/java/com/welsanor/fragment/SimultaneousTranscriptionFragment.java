@@ -33,7 +33,7 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
     private ImageView ico_history_image,ico_collect_image,ico_seek_image,fairy_tales_image,three_character_classic_image,
             bedtime_stories_image,safety_knowledge_image,parent_child_image;
     private List<Course> courseList;
-    private int fragmentNUm;
+    private int fragmentNum;
     private Intent intent;
     @Override
     public String getFragmentName() {
@@ -68,7 +68,7 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
         courseList = new ArrayList<>();
         // The framework restores arguments when it recreates the fragment, so the position and id
         // survive a configuration change.
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
         categoryId = getArguments().getString("id");
     }
 
@@ -89,17 +89,17 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
         // The tag is the class name plus the page position. For example, position 2 gives
         // "com.welsanor.fragment.SimultaneousTranscriptionFragment2". Only the four tiles tagged in
         // this method carry it.
-        ico_history_story.setTag(getFragmentName()+fragmentNUm);
+        ico_history_story.setTag(getFragmentName()+fragmentNum);
         ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
         ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
         ico_seek_image = (ImageView) view.findViewById(R.id.ico_seek_image);
         ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
         fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
         fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-        fairy_tales.setTag(getFragmentName()+fragmentNUm);
+        fairy_tales.setTag(getFragmentName()+fragmentNum);
         three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
         three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-        three_character_classic.setTag(getFragmentName()+fragmentNUm);
+        three_character_classic.setTag(getFragmentName()+fragmentNum);
         bedtime_stories_image = (ImageView) view.findViewById(R.id.bedtime_stories_image);
         bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);
         safety_knowledge_image = (ImageView) view.findViewById(R.id.safety_knowledge_image);
@@ -108,7 +108,7 @@ public class SimultaneousTranscriptionFragment extends BaseFragment implements V
         parent_child_interaction = (RelativeLayout) view.findViewById(R.id.parent_child_interaction);
         // No image is looked up for three_character, so onDestroy has nothing of its own to clear.
         three_character = (RelativeLayout) view.findViewById(R.id.three_character);
-        three_character.setTag(getFragmentName()+fragmentNUm);
+        three_character.setTag(getFragmentName()+fragmentNum);
     }
     protected void setListener(View.OnClickListener listener) {
         ico_history_story.setOnClickListener(listener);

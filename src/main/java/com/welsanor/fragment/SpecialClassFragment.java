@@ -33,7 +33,7 @@ public class SpecialClassFragment extends BaseFragment implements View.OnClickLi
     private ImageView ico_history_image,ico_collect_image,ico_seek_image,fairy_tales_image,three_character_classic_image,
             bedtime_stories_image,safety_knowledge_image,parent_child_image;
     private List<Course> courseList;
-    private int fragmentNUm;
+    private int fragmentNum;
     private Intent intent;
     @Override
     public String getFragmentName() {
@@ -67,7 +67,7 @@ public class SpecialClassFragment extends BaseFragment implements View.OnClickLi
         courseList = new ArrayList<>();
         // Arguments set in newInstance are restored by the framework on recreation, so these reads
         // also work after a configuration change.
-        fragmentNUm = getArguments().getInt(ARG_POSITION);
+        fragmentNum = getArguments().getInt(ARG_POSITION);
         categoryId = getArguments().getString("id");
     }
 
@@ -87,17 +87,17 @@ public class SpecialClassFragment extends BaseFragment implements View.OnClickLi
         ico_history_story = (RelativeLayout) view.findViewById(R.id.ico_history_story);
         // The tag is the class name followed by the position. For example, position 0 gives
         // "com.welsanor.fragment.SpecialClassFragment0". It is set on three tiles only.
-        ico_history_story.setTag(getFragmentName()+fragmentNUm);
+        ico_history_story.setTag(getFragmentName()+fragmentNum);
         ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
         ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
         ico_seek_image = (ImageView) view.findViewById(R.id.ico_seek_image);
         ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
         fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
         fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-        fairy_tales.setTag(getFragmentName()+fragmentNUm);
+        fairy_tales.setTag(getFragmentName()+fragmentNum);
         three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
         three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-        three_character_classic.setTag(getFragmentName()+fragmentNUm);
+        three_character_classic.setTag(getFragmentName()+fragmentNum);
         bedtime_stories_image = (ImageView) view.findViewById(R.id.bedtime_stories_image);
         bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);
         safety_knowledge_image = (ImageView) view.findViewById(R.id.safety_knowledge_image);

@@ -78,7 +78,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 
 	private ImageView parent_child_image;
 
-	private int fragmentNUm;
+	private int fragmentNum;
 
 	private Intent intent;
 
@@ -119,7 +119,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 		// The list exists before the fetch starts, so a tile clicked during loading gets the
 		// no-data toast instead of a null check failure.
 		typographyList = new ArrayList<Typography>();
-		fragmentNUm = getArguments().getInt(ARG_POSITION);
+		fragmentNum = getArguments().getInt(ARG_POSITION);
 		categoryId = getArguments().getString("id");
 	}
 
@@ -137,14 +137,14 @@ public class SpiritualRecommendationFragment extends BaseFragment
 	protected void findById() {
 		ico_history_image = (ImageView) view.findViewById(R.id.ico_history_image);
 		ico_history_story = (RelativeLayout) view.findViewById(R.id.ico_history_story);
-		ico_history_story.setTag(getFragmentName() + fragmentNUm);
+		ico_history_story.setTag(getFragmentName() + fragmentNum);
 		ico_collect_image = (ImageView) view.findViewById(R.id.ico_collect_image);
 		ico_collect = (RelativeLayout) view.findViewById(R.id.ico_collect);
 		ico_seek_image = (ImageView) view.findViewById(R.id.ico_seek_image);
 		ico_seek = (RelativeLayout) view.findViewById(R.id.ico_seek);
 		fairy_tales_image = (ImageView) view.findViewById(R.id.fairy_tales_image);
 		fairy_tales = (RelativeLayout) view.findViewById(R.id.fairy_tales);
-		fairy_tales.setTag(getFragmentName() + fragmentNUm);
+		fairy_tales.setTag(getFragmentName() + fragmentNum);
 		bedtime_stories_image = (ImageView) view.findViewById(R.id.bedtime_stories_image);
 		bedtime_stories = (RelativeLayout) view.findViewById(R.id.bedtime_stories);
 		safety_knowledge_image = (ImageView) view.findViewById(R.id.safety_knowledge_image);
@@ -153,7 +153,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 		parent_child_interaction = (RelativeLayout) view.findViewById(R.id.parent_child_interaction);
 		three_character_classic_image = (ImageView) view.findViewById(R.id.three_character_classic_image);
 		three_character_classic = (RelativeLayout) view.findViewById(R.id.three_character_classic);
-		three_character_classic.setTag(getFragmentName() + fragmentNUm);
+		three_character_classic.setTag(getFragmentName() + fragmentNum);
 	}
 
 	protected void setListener(View.OnClickListener listener) {

@@ -21,7 +21,7 @@ import utils.PhoneUtils;
 public class UserInfoFragment extends BaseFragment implements View.OnClickListener {
 	private View view;
 	private static final String ARG_POSITION = "position";
-	private int fragmentNUm;
+	private int fragmentNum;
 	private TextView username;
 	private TextView phone_number;
 	private TextView user_title;
@@ -57,7 +57,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragmentNUm = getArguments().getInt(ARG_POSITION);
+		fragmentNum = getArguments().getInt(ARG_POSITION);
 	}
 
 	@Override
