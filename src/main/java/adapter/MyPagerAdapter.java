@@ -38,7 +38,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
         this.fm = fm;
         mContext = context;
         categoryList = list;
-        getFragments();
+        addFragments();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
      * tested by substring in this order and the first match wins; a title matching none gets a
      * DevelopmentFragment.
      */
-    private void getFragments() {
+    private void addFragments() {
         for (int i = 0; i < categoryList.size(); i++) {
             BaseFragment fragment = null;
             Category category = categoryList.get(i);
@@ -119,7 +119,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
             fragments.clear();
         }
         this.categoryList = list;
-        getFragments();
+        addFragments();
         notifyDataSetChanged();
     }
 

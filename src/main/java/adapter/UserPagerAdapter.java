@@ -34,7 +34,7 @@ public class UserPagerAdapter extends FragmentPagerAdapter {
         this.fm = fm;
         mContext = context;
         this.length = length;
-        getFragments();
+        addFragments();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class UserPagerAdapter extends FragmentPagerAdapter {
      * Page order is fixed: 0 user info, 1 orders, 2 watch record, 3 about us. A higher index still
      * adds its null fragment, so list indices stay equal to page positions.
      */
-    private void getFragments() {
+    private void addFragments() {
         // If a newInstance call throws, building stops. Fragments added before it remain, and the
         // exception is only printed.
         try {
@@ -114,7 +114,7 @@ public class UserPagerAdapter extends FragmentPagerAdapter {
                 fragments.clear();
             }
             this.length = length;
-            getFragments();
+            addFragments();
 
         } catch (Exception e) {
             e.printStackTrace();
