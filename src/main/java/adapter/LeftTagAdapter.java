@@ -32,7 +32,7 @@ public class LeftTagAdapter extends OpenPresenter {
     private OnClickListener listener;
     private TextView mTextView;
     private int mPosition = -1;
-    private Bitmap mKeyWordBackground;
+    private Bitmap mBackgroundBitmap;
     private Drawable backgroundDrawable;
 
     public LeftTagAdapter(Context context, List<Category> categoryList) {
@@ -41,8 +41,8 @@ public class LeftTagAdapter extends OpenPresenter {
         this.inflater = LayoutInflater.from(mContext);
         // The background bitmap is decoded once, here. One drawable is shared by whichever title
         // is current.
-        mKeyWordBackground = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.left_bnt);
-        backgroundDrawable = new BitmapDrawable(mKeyWordBackground);
+        mBackgroundBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.left_bnt);
+        backgroundDrawable = new BitmapDrawable(mBackgroundBitmap);
 
     }
 
