@@ -46,9 +46,9 @@ public class OutDialog {
         // parent_layout must sit in a FrameLayout for this cast. Its params are set to the screen
         // size before show(), so the first layout makes it cover the screen, and a tap on it
         // closes the dialog.
-        FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) parent_layout.getLayoutParams();
-        ll.width = metric.widthPixels;
-        ll.height = metric.heightPixels;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) parent_layout.getLayoutParams();
+        params.width = metric.widthPixels;
+        params.height = metric.heightPixels;
 
         confirm.setOnClickListener(itemsOnClick);
         cancel.setOnClickListener(itemsOnClick);

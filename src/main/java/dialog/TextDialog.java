@@ -39,9 +39,9 @@ public class TextDialog {
 
         // parent_layout must sit in a FrameLayout for this cast. Sizing it to the screen makes it
         // fill the window.
-        FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) parent_layout.getLayoutParams();
-        ll.width = metric.widthPixels;
-        ll.height = metric.heightPixels;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) parent_layout.getLayoutParams();
+        params.width = metric.widthPixels;
+        params.height = metric.heightPixels;
 
         dialog.show();
     }
