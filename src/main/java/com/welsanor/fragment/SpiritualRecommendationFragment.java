@@ -17,6 +17,8 @@ import com.welsanor.view.gelingtv.R;
 import com.welsanor.view.gelingtv.SearchActivity;
 import com.welsanor.view.gelingtv.WatchRecordActivity;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -251,7 +253,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 			map.put("companyid","41");
 			map.put("page","1");
 			map.put("nums","10");
-			String response=SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Index/Typography", map);
+			String response=SendHttpPostUtil.postBody(ConfigInfo.TYPOGRAPHY, map);
 			Message msg=new Message();
 			JSONObject object = new JSONObject(response);
 			// The server code is kept as is. Only 200 is turned into 1 or -1, so any other code

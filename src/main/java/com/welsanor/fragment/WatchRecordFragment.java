@@ -141,7 +141,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
                 map.put("uid", Helper.getUserId()+"");
                 map.put("page", watchPage+"");
                 map.put("nums", ConfigInfo.NUM1+"");
-                data= SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Video/record",map);
+                data= SendHttpPostUtil.postBody(ConfigInfo.GET_RECORD_LIST2,map);
                 Message msg=new Message();
             JSONObject jsonObject =new JSONObject(data);
             msg.what=jsonObject.getInt("code");
