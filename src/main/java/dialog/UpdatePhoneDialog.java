@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.welsanor.view.gelingtv.PaymentMethodActivity;
 import com.welsanor.view.gelingtv.R;
 
+import config.ConfigInfo;
+
 import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.TreeMap;
@@ -212,7 +214,7 @@ public class UpdatePhoneDialog implements View.OnClickListener, Runnable {
             paramMap.put("uid", Helper.getUserId() + "");
             paramMap.put("verifycode", enteredCode + "");
             paramMap.put("verifycode_id", codeid + "");
-            paramMap.put("companyid", "41");
+            paramMap.put("companyid", "" + ConfigInfo.COMPANY_ID);
             String body = SendHttpPostUtil
                     .postBody("https://api.example/index.php/Api2/User/updatePhone", paramMap);
             Message msg = new Message();

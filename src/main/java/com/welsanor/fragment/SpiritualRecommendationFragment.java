@@ -250,7 +250,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 		try {
 			// TreeMap sends the parameters in key order.
 			Map<String, String> map = new TreeMap<String, String>();
-			map.put("companyid","41");
+			map.put("companyid","" + ConfigInfo.COMPANY_ID);
 			map.put("page","1");
 			map.put("nums","10");
 			String response=SendHttpPostUtil.postBody(ConfigInfo.TYPOGRAPHY, map);
