@@ -6,5 +6,5 @@ import android.view.View;
  * Callback taking a view and two integer positions.
  */
 public interface VipOnClickListener {
-    void OnClick(View view, int position, int pos2);
+    void OnClick(View view, int section, int position);
 }
