@@ -6,20 +6,20 @@ import android.view.View;
 
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpacing,verticalSpacing;
-    private  int HORIZONTAL;
+    private  int orientation;
     private   int num;
     private   int count;
-    public SpaceItemDecoration(int horizontalSpacing,int verticalSpacing,int num,int HORIZONTAL){
+    public SpaceItemDecoration(int horizontalSpacing,int verticalSpacing,int num,int orientation){
         this.horizontalSpacing = horizontalSpacing;
         this. verticalSpacing = verticalSpacing;
-        this.HORIZONTAL =HORIZONTAL;
+        this.orientation =orientation;
         this.num =num;
     }
 
-    public SpaceItemDecoration(int horizontalSpacing,int verticalSpacing,int num,int HORIZONTAL,int count){
+    public SpaceItemDecoration(int horizontalSpacing,int verticalSpacing,int num,int orientation,int count){
         this.horizontalSpacing = horizontalSpacing;
         this. verticalSpacing = verticalSpacing;
-        this.HORIZONTAL =HORIZONTAL;
+        this.orientation =orientation;
         this.count =count;
         this.num =num;
     }
@@ -27,9 +27,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * num stays 0 here, so getItemOffsets uses the single-line mode below.
      */
-    public SpaceItemDecoration(int verticalSpacing,int HORIZONTAL){
+    public SpaceItemDecoration(int verticalSpacing,int orientation){
         this.verticalSpacing = verticalSpacing;
-        this.HORIZONTAL =HORIZONTAL;
+        this.orientation =orientation;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // With num above 0, items are laid out as a grid num wide. Otherwise each item only gets
         // spacing after it.
         if(num >0) {
-            if (HORIZONTAL == 1) {
+            if (orientation == 1) {
                 if(parent.getChildPosition(view)==0){
                     outRect.top = verticalSpacing;
                     outRect.right = horizontalSpacing / 2;
@@ -71,9 +71,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }else{
-                // HORIZONTAL 1 puts verticalSpacing below each item. Any other value puts it to
+                // orientation 1 puts verticalSpacing below each item. Any other value puts it to
                 // the right.
-                if (HORIZONTAL == 1) {
+                if (orientation == 1) {
                     outRect.bottom=verticalSpacing;
                 } else {
                     outRect.right=verticalSpacing;
