@@ -1,6 +1,7 @@
 package utils;
 
 import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -38,7 +39,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // With num above 0, items are laid out as a grid num wide. Otherwise each item only gets
         // spacing after it.
         if(num >0) {
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 if(parent.getChildPosition(view)==0){
                     outRect.top = verticalSpacing;
                     outRect.right = horizontalSpacing / 2;
@@ -71,9 +72,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }else{
-                // orientation 1 puts verticalSpacing below each item. Any other value puts it to
-                // the right.
-                if (orientation == 1) {
+                // A VERTICAL orientation puts verticalSpacing below each item. Any other value
+                // puts it to the right.
+                if (orientation == LinearLayoutManager.VERTICAL) {
                     outRect.bottom=verticalSpacing;
                 } else {
                     outRect.right=verticalSpacing;
