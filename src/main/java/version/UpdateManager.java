@@ -150,7 +150,7 @@ public class UpdateManager {
         }
     };
 
-    private int mProgress1 = 0;
+    private int mProgress = 0;
 
     View.OnClickListener listener = new View.OnClickListener() {
 
@@ -168,7 +168,7 @@ public class UpdateManager {
         downloadUtil = DownloadUtil.getInstance(context);
         downloadUtil.setOnDownloadListener(new DownloadUtil.OnDownloadListener() {
             Map<String, DownloadingInfo> downloadingInfos = new ConcurrentHashMap<String, DownloadingInfo>();
-            String s = "已下载%sM / 共%sM \n占比%s  \n下载速度%skb/s";
+            String progressFormat = "已下载%sM / 共%sM \n占比%s  \n下载速度%skb/s";
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
             Timer timer = null;
@@ -187,14 +187,14 @@ public class UpdateManager {
             public synchronized void downloadProgress(String filePath, int current, int length) {
                 DownloadingInfo info = downloadingInfos.get(filePath);
                 if(info != null){
-                    Log.i("Gale log", String.format(s,
+                    Log.i("Gale log", String.format(progressFormat,
                             decimalFormat.format(current/1024.0/1024.0),
                             decimalFormat.format(info.getFileSize()/1024.0/1024.0),
                             ((int)(((float)current/info.getFileSize()*100)))+"%",
                             info.getKbps()));
                     info.setSecondSize(info.getSecondSize()+length);
-                    if (((float)current/info.getFileSize()*100) > mProgress1) {
-                        mProgress1 = (int)((float)current/info.getFileSize()*100);
+                    if (((float)current/info.getFileSize()*100) > mProgress) {
+                        mProgress = (int)((float)current/info.getFileSize()*100);
                         Message msg = new Message();
                         msg.what = info.getFileSize();
                         msg.obj = current;
@@ -270,10 +270,10 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onResponse(String str_xml, int id)
+                    public void onResponse(String response, int id)
                     {
-                        if ((str_xml != null) && !str_xml.equals("")) {
-                            boolean isUpdate = isUpdate(str_xml);
+                        if ((response != null) && !response.equals("")) {
+                            boolean isUpdate = isUpdate(response);
                             if (isUpdate) {
                                 if (progressDialog != null) {
                                     // 关闭进度条对话框
@@ -313,15 +313,15 @@ public class UpdateManager {
     /**
      * 判断是否有更新可用
      */
-    private boolean isUpdate(String inStream) {
+    private boolean isUpdate(String json) {
         Integer currentVersion = getVersionCode(mContext);
 
         int version = 0;
         try {
-            if (inStream == null) {
+            if (json == null) {
                 return false;
             }
-            JSONObject jsonObject = new JSONObject(inStream);
+            JSONObject jsonObject = new JSONObject(json);
             if (!jsonObject.isNull("data")) {
                 Object obj = jsonObject.get("data");
                 if(obj instanceof JSONObject){
@@ -387,7 +387,7 @@ public class UpdateManager {
                                 downloadUtil.delete(update_url);
                             }
                         }
-                        mProgress1 = 0;
+                        mProgress = 0;
                         downloadUtil.prepare(update_url);
                         updateDialog.setMax(100);
                         updateDialog.positiveButton.setText(mContext.getString(R.string.cancel_download));
@@ -428,8 +428,8 @@ public class UpdateManager {
             tmpFile.renameTo(new File(mSavePath));
             File newFile = new File(mSavePath);
             if(newFile.exists()) {
-                SharedPreferences sharedPrferences = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE); // 判断是否是首次登录
-                SharedPreferences.Editor editor = sharedPrferences.edit();
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE); // 判断是否是首次登录
+                SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("isFirstEnter", true);
                 editor.commit();
 
