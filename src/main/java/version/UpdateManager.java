@@ -91,7 +91,7 @@ public class UpdateManager {
                         // 显示提示对话框
                         showNoticeDialog();
                         break;
-                    case -101:
+                    case ConfigInfo.CONNECT_ERROR:
                         if (progressDialog != null) {
                             // 关闭进度条对话框
                             progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class UpdateManager {
             public synchronized void downloadProgress(String filePath, int current, int length) {
                 DownloadingInfo info = downloadingInfos.get(filePath);
                 if(info != null){
-                    Log.i("Gale log", String.format(progressFormat,
+                    Log.i(ConfigInfo.TAG, String.format(progressFormat,
                             decimalFormat.format(current/1024.0/1024.0),
                             decimalFormat.format(info.getFileSize()/1024.0/1024.0),
                             ((int)(((float)current/info.getFileSize()*100)))+"%",
