@@ -99,10 +99,10 @@ public class CrashApplication extends Application {
             startPos = activities.size() - 1;
         }
         for (int i = startPos; i > 0; i--) {
-            AppCompatActivity mainActivity = activities.get(i);
-            if (mainActivity != null) {
-                mainActivity.finish();
-                activities.remove(mainActivity);
+            AppCompatActivity activity = activities.get(i);
+            if (activity != null) {
+                activity.finish();
+                activities.remove(activity);
             }
         }
     }
