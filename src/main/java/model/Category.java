@@ -18,9 +18,9 @@ public class Category {
             if (object.getInt("code") == 200) {
                 JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {
-                    Category module = getCategory(array.getJSONObject(i));
-                    if (module != null) {
-                        list.add(module);
+                    Category category = getCategory(array.getJSONObject(i));
+                    if (category != null) {
+                        list.add(category);
                     }
                 }
             }

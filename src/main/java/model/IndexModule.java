@@ -34,17 +34,17 @@ public class IndexModule {
     }
 
     public static IndexModule getIndexModule(JSONObject _object) {
-        IndexModule course;
+        IndexModule module;
         try {
-            course = new IndexModule();
-            course.id = _object.getString("id");
-            course.icon = _object.getString("icon");
-            course.bgurl = _object.getString("bgurl");
-            course.name = _object.getString("name");
+            module = new IndexModule();
+            module.id = _object.getString("id");
+            module.icon = _object.getString("icon");
+            module.bgurl = _object.getString("bgurl");
+            module.name = _object.getString("name");
         } catch (JSONException e) {
-            course = null;
+            module = null;
             e.printStackTrace();
         }
-        return course;
+        return module;
     }
 }

@@ -16,16 +16,16 @@ public class Search extends BaseModel {
             JSONArray array = _object.getJSONArray("lists");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject _json = array.getJSONObject(i);
-                Search vipList = new Search();
-                vipList.icon = _json.getString("icon");
-                if(!_json.isNull("icon2")) vipList.icon2 = _json.getString("icon2");
-                if(!_json.isNull("icon3")) vipList.icon3 = _json.getString("icon3");
+                Search search = new Search();
+                search.icon = _json.getString("icon");
+                if(!_json.isNull("icon2")) search.icon2 = _json.getString("icon2");
+                if(!_json.isNull("icon3")) search.icon3 = _json.getString("icon3");
                 if(!_object.isNull("moduleid")) {
-                    vipList.moduleId = _object.getString("moduleid");
+                    search.moduleId = _object.getString("moduleid");
                 }
-                vipList.name = _json.getString("name");
-                vipList.id = _json.getString("id");
-                lists.add(vipList);
+                search.name = _json.getString("name");
+                search.id = _json.getString("id");
+                lists.add(search);
             }
         } catch (JSONException e) {
             lists = null;

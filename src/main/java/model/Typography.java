@@ -19,12 +19,12 @@ public class Typography {
             if (object.getInt("code") == 200) {
                 JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {
-                    Typography course = getTypography(array.getJSONObject(i));
-                    if (course == null) {
+                    Typography typography = getTypography(array.getJSONObject(i));
+                    if (typography == null) {
                         list = null;
                         return list;
                     }
-                    list.add(course);
+                    list.add(typography);
                 }
                 return list;
             }

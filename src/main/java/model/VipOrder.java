@@ -32,28 +32,28 @@ public class VipOrder extends BaseModel {
             	JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject _json = array.getJSONObject(i);
-                    VipOrder vipList = new VipOrder();
-                    vipList.id = _json.getString("id");
-                    vipList.icon = _json.getString("icon");
-                    if(!_json.isNull("icon2")) vipList.icon2 = _json.getString("icon2");
-                    if(!_json.isNull("icon3")) vipList.icon3 = _json.getString("icon3");
-                    vipList.name = _json.getString("name").replaceAll("学前：", "").replaceAll("专题课堂：", "");
+                    VipOrder vipOrder = new VipOrder();
+                    vipOrder.id = _json.getString("id");
+                    vipOrder.icon = _json.getString("icon");
+                    if(!_json.isNull("icon2")) vipOrder.icon2 = _json.getString("icon2");
+                    if(!_json.isNull("icon3")) vipOrder.icon3 = _json.getString("icon3");
+                    vipOrder.name = _json.getString("name").replaceAll("学前：", "").replaceAll("专题课堂：", "");
                     if(!_json.isNull("starttime")){
-                        vipList.starttime = _json.getString("starttime");
+                        vipOrder.starttime = _json.getString("starttime");
                     }
                     if(!_json.isNull("nowtime")){
-                        vipList.nowtime = _json.getString("nowtime");
+                        vipOrder.nowtime = _json.getString("nowtime");
                     }
-                    vipList.endtime = _json.getString("endtime");
+                    vipOrder.endtime = _json.getString("endtime");
                     if(!_json.isNull("content")){
-                        vipList.content = _json.getString("content");
+                        vipOrder.content = _json.getString("content");
                     }
                     if(i == 0){
-                        vipList.isSelected = true;
+                        vipOrder.isSelected = true;
                     }else{
-                        vipList.isSelected = false;
+                        vipOrder.isSelected = false;
                     }
-                    lists.add(vipList);
+                    lists.add(vipOrder);
                 }
             }
         } catch (JSONException e) {
