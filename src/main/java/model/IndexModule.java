@@ -12,7 +12,7 @@ public class IndexModule {
     public String bgurl;
     public String name;
 
-    public static List<IndexModule> getListCourse(String itemArray, List<IndexModule> list) {
+    public static List<IndexModule> getListIndexModule(String itemArray, List<IndexModule> list) {
         try {
             JSONObject object = new JSONObject(itemArray);
             if (object.getInt("code") == 200) {

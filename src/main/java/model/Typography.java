@@ -13,7 +13,7 @@ public class Typography {
     public String fileurl;
     public int type;
 
-    public static List<Typography> getListCourse(String itemArray, List<Typography> list) {
+    public static List<Typography> getListTypography(String itemArray, List<Typography> list) {
         try {
             JSONObject object = new JSONObject(itemArray);
             if (object.getInt("code") == 200) {

@@ -261,7 +261,7 @@ public class SpiritualRecommendationFragment extends BaseFragment
 			msg.what=object.getInt("code");
 			msg.obj = object.getString("msg");
 			if(msg.what ==200){
-				typographyList=Typography.getListCourse(response,typographyList);
+				typographyList=Typography.getListTypography(response,typographyList);
 				if(typographyList ==null || typographyList.size() ==0){
 					msg.what=-1;
 				}else {

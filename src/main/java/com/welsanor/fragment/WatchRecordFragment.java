@@ -149,7 +149,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
                     pageCount=jsonObject.getInt("pages");
                     // The page is parsed into a list of its own; the handler puts it in videos
                     // on the main thread.
-                    rows=Video.getListCourse(data,new ArrayList<Video>(),0);
+                    rows=Video.getListVideo(data,new ArrayList<Video>(),0);
                     if(rows==null){
                         msg.what=-2;
                     }else if(rows.size()>0){

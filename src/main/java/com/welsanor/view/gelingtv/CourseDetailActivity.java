@@ -570,7 +570,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                     msg.what = jsonObject.getInt("code");
                     msg.obj = jsonObject.getString("msg");
                     if (msg.what == 200) {
-                        videoList = Video.getListCourse(coursePlay, videoList, 0);
+                        videoList = Video.getListVideo(coursePlay, videoList, 0);
                         if (videoList.size() > 0) {
                             msg.what = 1;
                         } else {

@@ -268,7 +268,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             // server's msg text.
             msg.what = object.getInt("code");  //获取status  请求码
             if (msg.what == 200) {     //请求成功
-                videoList = Video.getListCourse(response, videoList, 0);  //保存课程列表
+                videoList = Video.getListVideo(response, videoList, 0);  //保存课程列表
                 if (videoList.size() > 0) {
                     msg.what = 3;
                 } else {

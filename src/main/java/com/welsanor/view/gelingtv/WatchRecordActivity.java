@@ -206,7 +206,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             if(msg.what == 200){
                 pageCount = jsonObject.getInt("pages");
                 //解析出数据列表
-                rows = Video.getListCourse(result, new ArrayList<Video>(), 0);
+                rows = Video.getListVideo(result, new ArrayList<Video>(), 0);
                 //数据异常
                 if (rows == null) {
                     msg.what = -2;

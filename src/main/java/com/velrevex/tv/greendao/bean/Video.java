@@ -50,7 +50,7 @@ public class Video extends BaseModel {
      * whose position equals index is selected, so an out-of-range index selects none. On a parse
      * error the videos added so far are kept and returned.
      */
-    public static List<Video> getListCourse(String json, List<Video> videos,int index) {
+    public static List<Video> getListVideo(String json, List<Video> videos,int index) {
         try {
             JSONObject object = new JSONObject(json);
             if (object.getInt("code") == 200) {
