@@ -8,9 +8,9 @@ public class ConfigInfo {
 
 	public static String key = "YOUR_API_KEY";
 	
-	public static int NUM = 50;
+	public static int PAGE_SIZE = 50;
 
-	public static int NUM1 = 10;
+	public static int SMALL_PAGE_SIZE = 10;
 
 	public static final String UP_LOAD_LOG = "http://api.example/index.php/Api/Index/UploadLog?key=" + key;
 	

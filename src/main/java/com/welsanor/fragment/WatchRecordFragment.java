@@ -140,7 +140,7 @@ public class WatchRecordFragment extends BaseFragment implements View.OnClickLis
 
                 map.put("uid", Helper.getUserId()+"");
                 map.put("page", watchPage+"");
-                map.put("nums", ConfigInfo.NUM1+"");
+                map.put("nums", ConfigInfo.SMALL_PAGE_SIZE+"");
                 data= SendHttpPostUtil.postBody(ConfigInfo.GET_RECORD_LIST2,map);
                 Message msg=new Message();
             JSONObject jsonObject =new JSONObject(data);

@@ -252,7 +252,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             map.put("companyid", "41");
             map.put("uid", Helper.getUserId() + "");
             map.put("page", currentPage + "");
-            map.put("nums", ConfigInfo.NUM + "");
+            map.put("nums", ConfigInfo.PAGE_SIZE + "");
 
             String message = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Course/collection", map);
             msg = handler.obtainMessage();

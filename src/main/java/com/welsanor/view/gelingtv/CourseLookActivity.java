@@ -62,7 +62,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
     private CourseLookAdapter courseLookAdapter;
     private GeneralAdapter generalAdapter;
     private int mPage = 1;                  // 显示第几组课程列表
-    private int nums = ConfigInfo.NUM1;     // 每页显示条数
+    private int nums = ConfigInfo.SMALL_PAGE_SIZE;     // 每页显示条数
     /**
      * Stays 0 until the first page loads, so the right arrow does nothing until then.
      */

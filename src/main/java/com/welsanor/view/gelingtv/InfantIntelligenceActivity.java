@@ -556,7 +556,7 @@ View view = null;
             Map<String,String> parmValues = new TreeMap<>();
             parmValues.put("companyid",   "41");
             parmValues.put("moduleid", "" + moduleId);
-            parmValues.put("nums",        "" + ConfigInfo.NUM);
+            parmValues.put("nums",        "" + ConfigInfo.PAGE_SIZE);
             String param = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Category/getCategory", parmValues);
 
             Message msg = new Message();

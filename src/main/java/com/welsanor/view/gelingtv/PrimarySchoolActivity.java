@@ -165,7 +165,7 @@ public class PrimarySchoolActivity extends BaseActivity implements RecyclerViewT
             map.put("companyid", "41");
             map.put("categoryid", ""+categoryId);
             map.put("page", ""+page);
-            map.put("nums", ""+ ConfigInfo.NUM);
+            map.put("nums", ""+ ConfigInfo.PAGE_SIZE);
             String responseStr = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/getCourse", map);
             msg = new Message();
             JSONObject jsonObject = new JSONObject(responseStr);
@@ -249,10 +249,10 @@ public class PrimarySchoolActivity extends BaseActivity implements RecyclerViewT
      */
     private void updatePage() {
         if (courseLists != null && courseLists.size() > 0){
-            if (courseLists.get(0).size % ConfigInfo.NUM == 0)
-                pageCount = courseLists.get(0).size / ConfigInfo.NUM  ;
+            if (courseLists.get(0).size % ConfigInfo.PAGE_SIZE == 0)
+                pageCount = courseLists.get(0).size / ConfigInfo.PAGE_SIZE  ;
             else
-                pageCount = courseLists.get(0).size / ConfigInfo.NUM  + 1;
+                pageCount = courseLists.get(0).size / ConfigInfo.PAGE_SIZE  + 1;
         }
     }
 

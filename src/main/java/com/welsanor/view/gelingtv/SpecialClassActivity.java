@@ -350,7 +350,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
             Map<String, String> map = new TreeMap<>();
             map.put("companyid","41");
             map.put("categoryid",categoryid+"");
-            map.put("nums",""+ ConfigInfo.NUM);
+            map.put("nums",""+ ConfigInfo.PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://api.courses.example/index.php/Api2/Course/getCourse", map);
             Message msg = new Message();
             JSONObject object = new JSONObject(result);
@@ -390,7 +390,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
         try {
             Map<String, String> map = new TreeMap<>();
             map.put("companyid","41");
-            map.put("nums",""+ ConfigInfo.NUM);
+            map.put("nums",""+ ConfigInfo.PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://api.courses.example/index.php/Api2/Category/getTag", map);
             Message msg = new Message();
             JSONObject object = new JSONObject(result);
@@ -628,7 +628,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
             // A non-empty tagId changes what this request means: the reply is parsed as courses
             // (case 3), not categories (case 1).
             if (tagId!=null&&!"".equals(tagId))map.put("tagid",tagId);
-            map.put("nums",""+ ConfigInfo.NUM);
+            map.put("nums",""+ ConfigInfo.PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://api.courses.example/index.php/Api2/Category/getCategory", map);
             Message msg = new Message();
             JSONObject object = new JSONObject(result);

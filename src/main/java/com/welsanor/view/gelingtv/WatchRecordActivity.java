@@ -195,7 +195,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new TreeMap<>();
             params.put("uid", "" + Helper.getUserId());
             params.put("page", "" + watchPage);
-            params.put("nums", "" + ConfigInfo.NUM1);
+            params.put("nums", "" + ConfigInfo.SMALL_PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://video-api.example/index.php/Api2/Video/record", params);
             JSONObject jsonObject;
             jsonObject = new JSONObject(result);

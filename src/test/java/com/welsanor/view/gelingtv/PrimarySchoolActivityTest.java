@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PrimarySchoolActivityTest {
     @After
     public void tearDown() {
-        ConfigInfo.NUM = 50;
+        ConfigInfo.PAGE_SIZE = 50;
         server.BackendServer.reset();
     }
 
@@ -42,7 +42,7 @@ public class PrimarySchoolActivityTest {
 
     @Test
     public void pagesOnAtTheEndAndStopsAfterTheLastPage() throws Exception {
-        ConfigInfo.NUM = 1;
+        ConfigInfo.PAGE_SIZE = 1;
         PrimarySchoolActivity activity = Remote.open(PrimarySchoolActivity.class, new Intent().putExtra("categoryId", "66"));
         RecyclerViewTV list = activity.findViewById(R.id.primary_school_recycler);
         // Focus on the only item of page 1 is the end of the list, so page 2 is appended.
