@@ -18,7 +18,7 @@ public class FocusLayout extends RelativeLayout {
 
 	private Animation scaleBigAnimation;
 	private Animation scaleSmallAnimation;
-	private boolean isPaddng = true;
+	private boolean isPadding = true;
 	/**
 	 * Zero selects the built-in reduce or enlarge animation.
 	 */
@@ -72,7 +72,7 @@ public class FocusLayout extends RelativeLayout {
 			else
 				scaleBigAnimation = AnimationUtils.loadAnimation(getContext(),
 						R.anim.uikit_enlarge);
-		if (isPaddng) {
+		if (isPadding) {
 			setPadding(ConvertToUtils.dipToPX(getContext(), 2),
 					ConvertToUtils.dipToPX(getContext(), 2),
 					ConvertToUtils.dipToPX(getContext(), 2),
@@ -86,8 +86,8 @@ public class FocusLayout extends RelativeLayout {
 		return super.performClick();
 	}
 
-	public void setIsPadding(boolean isPaddng) {
-		this.isPaddng = isPaddng;
+	public void setIsPadding(boolean isPadding) {
+		this.isPadding = isPadding;
 	}
 
 	public void setScaleBigId(int scaleBigId) {

@@ -18,7 +18,7 @@ public class FocusRLayout extends RelativeLayout {
 
 	private Animation scaleBigAnimation;
 	private Animation scaleSmallAnimation;
-	private boolean isPaddng = true;
+	private boolean isPadding = true;
 	/**
 	 * Zero selects the built-in reduce or enlarge animation.
 	 */
@@ -71,7 +71,7 @@ public class FocusRLayout extends RelativeLayout {
 				scaleBigAnimation = AnimationUtils.loadAnimation(getContext(),
 						R.anim.uikit_enlarge);
 		// Padding is 2dp per side, applied only while focused.
-		if (isPaddng) {
+		if (isPadding) {
 			setPadding(ConvertToUtils.dipToPX(getContext(), 2),
 					ConvertToUtils.dipToPX(getContext(), 2),
 					ConvertToUtils.dipToPX(getContext(), 2),
@@ -85,8 +85,8 @@ public class FocusRLayout extends RelativeLayout {
 		return super.performClick();
 	}
 
-	public void setIsPadding(boolean isPaddng) {
-		this.isPaddng = isPaddng;
+	public void setIsPadding(boolean isPadding) {
+		this.isPadding = isPadding;
 	}
 
 	public void setScaleBigId(int scaleBigId) {
