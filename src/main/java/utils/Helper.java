@@ -23,8 +23,8 @@ public class Helper {
     public static String getEmail(){
         return  SharedPreferencesMgr.getString("email","") ;
     }
-    public static void setPhone(String _phone){
-        SharedPreferencesMgr.setString("phone",_phone);
+    public static void setPhone(String phone){
+        SharedPreferencesMgr.setString("phone",phone);
     }
 
     public static String getPhone(){

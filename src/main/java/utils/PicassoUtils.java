@@ -203,15 +203,15 @@ public class PicassoUtils {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 TARGETS.remove(this);
-                String _imageName;
+                String fileName;
                 // Keeps only the text after the last "/", so "a/b/c.png" is saved as "c.png".
                 if (imageName.indexOf("/") > -1) {
-                    _imageName = imageName.substring(imageName.lastIndexOf("/") + 1, imageName.length());
+                    fileName = imageName.substring(imageName.lastIndexOf("/") + 1, imageName.length());
                 } else {
-                    _imageName = imageName;
+                    fileName = imageName;
                 }
                 // Writes to the app's internal files directory, not shared storage.
-                File dcimFile = FileUtil.getDCIMFile(mContext.getApplicationContext().getFilesDir().getAbsolutePath() + FileUtil.PATH_PHOTOGRAPH, _imageName);
+                File dcimFile = FileUtil.getDCIMFile(mContext.getApplicationContext().getFilesDir().getAbsolutePath() + FileUtil.PATH_PHOTOGRAPH, fileName);
                 try {
                     FileOutputStream os = new FileOutputStream(dcimFile);
                     // PNG is lossless, so the quality value of 100 has no effect.
