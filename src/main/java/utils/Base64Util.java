@@ -4,8 +4,7 @@ import org.apache.commons.codec.binary.Base64;
 
 public class Base64Util {
     public static String decodeStr(String pwd){
-        Base64 base641 = new Base64();
-        byte[] debytes = base641.decodeBase64(new String(pwd).getBytes());
+        byte[] debytes = Base64.decodeBase64(pwd.getBytes());
         return new String(debytes);
     }
 
@@ -14,8 +13,7 @@ public class Base64Util {
      * Uses chunked output, so results longer than 76 characters contain CRLF line breaks.
      */
     public static String encodeStr(String pwd){
-        Base64 base641 = new Base64();
-        byte[] enbytes =  base641.encodeBase64Chunked(pwd.getBytes());
+        byte[] enbytes =  Base64.encodeBase64Chunked(pwd.getBytes());
         return new String(enbytes);
 
     }
