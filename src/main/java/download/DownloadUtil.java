@@ -146,7 +146,7 @@ public class DownloadUtil {
     }
 
     /** For ERROR, text is the error message; otherwise it is the file path. */
-    private void post(final int event, final String text, final int a, final int b) {
+    private void post(final int event, final String text, final int bytes, final int length) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -155,10 +155,10 @@ public class DownloadUtil {
                 }
                 switch (event) {
                     case START:
-                        listener.downloadStart(text, a);
+                        listener.downloadStart(text, bytes);
                         break;
                     case PROGRESS:
-                        listener.downloadProgress(text, a, b);
+                        listener.downloadProgress(text, bytes, length);
                         break;
                     case END:
                         listener.downloadEnd(text);
