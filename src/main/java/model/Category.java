@@ -12,9 +12,9 @@ public class Category {
     public String bgurl;
     public String name;
 
-    public static List<Category> getListCategory(String itemArray, List<Category> list) {
+    public static List<Category> getListCategory(String json, List<Category> list) {
         try {
-            JSONObject object = new JSONObject(itemArray);
+            JSONObject object = new JSONObject(json);
             if (object.getInt("code") == 200) {
                 JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {

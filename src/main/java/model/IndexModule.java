@@ -12,9 +12,9 @@ public class IndexModule {
     public String bgurl;
     public String name;
 
-    public static List<IndexModule> getListIndexModule(String itemArray, List<IndexModule> list) {
+    public static List<IndexModule> getListIndexModule(String json, List<IndexModule> list) {
         try {
-            JSONObject object = new JSONObject(itemArray);
+            JSONObject object = new JSONObject(json);
             if (object.getInt("code") == 200) {
                 JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {

@@ -13,9 +13,9 @@ public class Typography {
     public String fileurl;
     public int type;
 
-    public static List<Typography> getListTypography(String itemArray, List<Typography> list) {
+    public static List<Typography> getListTypography(String json, List<Typography> list) {
         try {
-            JSONObject object = new JSONObject(itemArray);
+            JSONObject object = new JSONObject(json);
             if (object.getInt("code") == 200) {
                 JSONArray array = object.getJSONArray("lists");
                 for (int i = 0; i < array.length(); i++) {
