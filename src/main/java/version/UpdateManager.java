@@ -111,7 +111,7 @@ public class UpdateManager {
     private String mSavePath;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    private Handler downloadHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 200:
@@ -180,7 +180,7 @@ public class UpdateManager {
                 Message msg = new Message();
                 msg.what = 203;
                 msg.obj = 100;
-                handler.sendMessage(msg);
+                downloadHandler.sendMessage(msg);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class UpdateManager {
                         Message msg = new Message();
                         msg.what = info.getFileSize();
                         msg.obj = current;
-                        handler.sendMessage(msg);
+                        downloadHandler.sendMessage(msg);
                     }
                 }
                 if(timer == null) {
@@ -228,7 +228,7 @@ public class UpdateManager {
                 }
                 if (info != null) {
                     downloadingInfos.remove(filePath);
-                    handler.sendEmptyMessage(200);
+                    downloadHandler.sendEmptyMessage(200);
                 }
             }
 
@@ -241,7 +241,7 @@ public class UpdateManager {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "下载失败"+exception;
-                handler.sendMessage(msg);
+                downloadHandler.sendMessage(msg);
             }
         });
     }
