@@ -316,7 +316,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             // A new layout manager and adapter are built on every load, so the list shows only the
             // current videoList.
             LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
-            layoutManager.setOrientation(1);     //垂直排列显示布局
+            layoutManager.setOrientation(LinearLayoutManagerTV.VERTICAL);     //垂直排列显示布局
             mRecyclerView.setLayoutManager(layoutManager);
 
             courseLookAdapter = new CourseLookAdapter(this, videoList);

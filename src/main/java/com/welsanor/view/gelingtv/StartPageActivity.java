@@ -109,8 +109,8 @@ public class StartPageActivity extends BaseActivity implements Runnable {
         boolean b = true;
 
         switch (keyCode) {
-            case 23://确定
-            case 66://确定
+            case KeyEvent.KEYCODE_DPAD_CENTER://确定
+            case KeyEvent.KEYCODE_ENTER://确定
                 handler.sendEmptyMessage(1);//点击Gif图片 跳转开通会员页面
                 break;
             case KeyEvent.KEYCODE_BACK:

@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 finish();
                 b = super.onKeyDown(keyCode, event);
                 break;
-            case 19://向上
+            case KeyEvent.KEYCODE_DPAD_UP://向上
                 if(getCurrentFocus() != null){
                     Object tag = getCurrentFocus().getTag();
                     if(getCurrentFocus().getId() == R.id.no_data_order){//没有数据的记录，按了向上

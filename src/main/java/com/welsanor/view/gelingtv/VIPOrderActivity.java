@@ -271,15 +271,15 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
-            case 20://向下按钮,有button， 选中包月或者包年
+            case KeyEvent.KEYCODE_DPAD_DOWN://向下按钮,有button， 选中包月或者包年
                 selected_bg.requestFocus();
                 break;
-            case 21://向左
+            case KeyEvent.KEYCODE_DPAD_LEFT://向左
                 if (null != getCurrentFocus() && getCurrentFocus().getId() == R.id.selected_bg) {
                     return b;
                 }
                 break;
-            case 22://向右
+            case KeyEvent.KEYCODE_DPAD_RIGHT://向右
                 if (null != getCurrentFocus() && getCurrentFocus().getId() == R.id.selected_bg
                         && vipOrders != null && mPosition < vipOrders.size()) {
                     VipList vipOrder = vipOrders.get(mPosition);
