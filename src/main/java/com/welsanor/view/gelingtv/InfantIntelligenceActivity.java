@@ -89,7 +89,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
         setContentView(R.layout.infant_intelligence);
         findById();
         setListener();
-        initDate();
+        initData();
     }
 
     /**
@@ -154,14 +154,14 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
     /**
      * 初始化值
      */
-    private void initDate() {
-        // The list is created before getVipLists fills it.
+    private void initData() {
+        // The list is created before initCategories fills it.
         categoryList = new ArrayList<>();
         outDialog = new OutDialog();
-        // The handler must exist before getVipLists, which posts to it straight away.
+        // The handler must exist before initCategories, which posts to it straight away.
         handler = new MyHandler(this);
         upManager = new UpdateManager(this, true);
-        getVipLists();
+        initCategories();
         // The first-launch flag is cleared before the request starts, so the request runs only
         // once even if it fails.
         if(Helper.getIsFrist()){
@@ -180,7 +180,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
     /**
      * vip类别列表数据
      */
-    private void getVipLists() {
+    private void initCategories() {
         // There are five fixed tabs, and their order here is the tab and page index. Tabs 3 and 4
         // share id "4".
         for (int i = 0; i < 5; i++) {
@@ -227,16 +227,16 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
 
     /** 当前页面，及位置偏移百分比，和偏移像素数 */
     @Override
-    public void onPageScrolled(int position, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * 滑动结束时恢复移动框并同步栏目选中状态，滑动惯性阶段关闭移动框动画
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         try {
-            switch (i) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE: // 滑动结束
                     // Once the pager settles, the frame is re-attached to the remembered focus
                     // pair. The next animation end then restores the 300 ms move duration that was
@@ -318,20 +318,20 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                             break;
                         }
 
-                        String CurrentFragment = (String) currentFocus.getTag();
-                        if (CurrentFragment.contains("SoulEnglishFragment")||CurrentFragment.contains("JoyAnimationFragment")) {
+                        String currentFragment = (String) currentFocus.getTag();
+                        if (currentFragment.contains("SoulEnglishFragment")||currentFragment.contains("JoyAnimationFragment")) {
                             // Soul and Joy fragment tags carry one extra trailing character, so
                             // the tab index is the second-to-last character. For example, a tag
                             // ending "Fragment31" gives index 3. That character must be a digit,
                             // otherwise parseInt throws.
-                            String substring = CurrentFragment.substring(CurrentFragment.length() - 2, CurrentFragment.length() - 1);
+                            String substring = currentFragment.substring(currentFragment.length() - 2, currentFragment.length() - 1);
                             currentPosition = Integer.parseInt(substring);
                         } else {
-                            if (CurrentFragment.contains("Fragment")) {
+                            if (currentFragment.contains("Fragment")) {
                                 // Other fragment tags end in the tab index as a single digit, so
                                 // only indexes 0 to 9 can be reached. A tag ending "Fragment4"
                                 // gives 4.
-                                String substring = CurrentFragment.substring(CurrentFragment.length() - 1, CurrentFragment.length());
+                                String substring = currentFragment.substring(currentFragment.length() - 1, currentFragment.length());
                                 currentPosition = Integer.parseInt(substring);
                             } else {
                                 // Returning false here skips super.dispatchKeyEvent, so the key is
@@ -352,14 +352,14 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (getCurrentFocus() instanceof FocusRLayout) {
                         String currentFragment = (String) getCurrentFocus().getTag();
-                        int currentPositions;
+                        int currentPosition;
                         if (currentFragment.contains("Fragment")) {
                             String substring = currentFragment.substring(currentFragment.length() - 1, currentFragment.length());
-                            currentPositions = Integer.parseInt(substring);
+                            currentPosition = Integer.parseInt(substring);
                             // A tag ending in 0 marks the left-most column of the page. LEFT from
                             // it turns to the previous page, if any, and keeps the tab strip and
                             // pager in step.
-                            if (currentPositions == 0 && mPosition > 0) {
+                            if (currentPosition == 0 && mPosition > 0) {
                                 result = true;
                                 mPosition = mPosition - 1;
                                 mViewPager.setCurrentItem(mPosition);
@@ -368,10 +368,10 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
                             }
                         } else {
                             if (MyUtils.isNumeric(currentFragment)) {
-                                currentPositions = Integer.parseInt(currentFragment);
+                                currentPosition = Integer.parseInt(currentFragment);
                                 // Plain numeric tags count from 1, so 1 is the left-most column
                                 // here.
-                                if (currentPositions == 1 && mPosition > 0) {
+                                if (currentPosition == 1 && mPosition > 0) {
                                     result = true;
                                     mPosition = mPosition - 1;
                                     mViewPager.setCurrentItem(mPosition);
@@ -446,18 +446,18 @@ public class InfantIntelligenceActivity extends BaseActivity implements ViewPage
  * Set once the first tab has been asked for focus; after that it stops setFocusView from posting
  * again.
  */
-View view = null;
+View firstFocusView = null;
     private void setFocusView() {
-        if(view == null) {
+        if(firstFocusView == null) {
             // Children are laid out only after the adapter is set, so the first tab is focused
-            // after 500 ms. Once view is assigned, later calls post nothing.
+            // after 500 ms. Once firstFocusView is assigned, later calls post nothing.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (categoryList != null && categoryList.size() > 0) {
-                        view = mRecyclerView.getChildAt(0);
-                        if (view != null) {
-                            view.requestFocus();
+                        firstFocusView = mRecyclerView.getChildAt(0);
+                        if (firstFocusView != null) {
+                            firstFocusView.requestFocus();
                         }
                     }
                 }
@@ -467,7 +467,7 @@ View view = null;
 
     private MyOnClickListener myOnClickListener = new MyOnClickListener() {
         @Override
-        public void OnClick(View view, View oldFucosView, int position) {
+        public void OnClick(View view, View oldFocusView, int position) {
             mPosition = position;
             // Bounds are checked before paging, but mPosition takes the clicked value either way.
             if (categoryList != null && mPosition >= 0 && mPosition < categoryList.size()) {
@@ -553,14 +553,14 @@ View view = null;
     public void run() {
         try{
             // TreeMap sends the parameters sorted by key.
-            Map<String,String> parmValues = new TreeMap<>();
-            parmValues.put("companyid",   "41");
-            parmValues.put("moduleid", "" + moduleId);
-            parmValues.put("nums",        "" + ConfigInfo.PAGE_SIZE);
-            String param = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Category/getCategory", parmValues);
+            Map<String,String> params = new TreeMap<>();
+            params.put("companyid",   "41");
+            params.put("moduleid", "" + moduleId);
+            params.put("nums",        "" + ConfigInfo.PAGE_SIZE);
+            String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Category/getCategory", params);
 
             Message msg = new Message();
-            JSONObject json = new JSONObject(param);
+            JSONObject json = new JSONObject(response);
             msg.what = json.getInt("code");
             msg.obj = json.getString("msg");
 
@@ -568,7 +568,7 @@ View view = null;
             // server text in obj for the default toast, unless that code is itself 1, 2, -1, -2 or
             // -3.
             if (msg.what == 200) {
-                categoryList = Category.getListCategory(param, categoryList);
+                categoryList = Category.getListCategory(response, categoryList);
                 msg.what = 1;
             }
 
@@ -650,13 +650,13 @@ View view = null;
             public void run() {
                 try{
                     Message msg = handler.obtainMessage();
-                    Map<String,String> parmValues = new TreeMap<>();
-                    parmValues.put("companyid",  "2");
-                    parmValues.put("channelid",  "5");
-                    parmValues.put("productid",  "41");
-                    String param = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Index/addDownload", parmValues);
+                    Map<String,String> params = new TreeMap<>();
+                    params.put("companyid",  "2");
+                    params.put("channelid",  "5");
+                    params.put("productid",  "41");
+                    String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Index/addDownload", params);
 
-                    JSONObject json = new JSONObject(param);
+                    JSONObject json = new JSONObject(response);
                     msg.what = json.getInt("code");
                     msg.obj = json.getString("msg");
                 } catch (SocketTimeoutException e) {

@@ -123,7 +123,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
             runType=1;
             new Thread(this).start();
         }else {
-            getVipLists();
+            initLocalCategories();
         }
 
     }
@@ -131,7 +131,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     /**
      * 畅销课程模块
      */
-    private void getVipLists(){
+    private void initLocalCategories(){
         // Builds the tag list locally. For module 4 the "3" tag goes to the front, giving ids
         // [3,1,2,4]. For module 5 it is skipped, giving [1,2,4] before the block below runs.
         for (int i = 0; i < 4; i++) {
@@ -284,23 +284,23 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     /**
      * Set on the first automatic grid focus and never reset.
      */
-    View view = null;
+    View firstFocusView = null;
 
     /**
-     * Moves focus into the grid only while view is still null. Once a first child has taken focus,
+     * Moves focus into the grid only while firstFocusView is still null. Once a first child has taken focus,
      * later loads leave focus where it is.
      */
     private void setFocusView() {
-        if (view == null) {
+        if (firstFocusView == null) {
             // Delayed 300 ms so the grid, just given a new adapter, has children to return from
             // getChildAt(0).
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (courseList != null && courseList.size() > 0) {
-                        view = sRecyclerView.getChildAt(0);
-                        if (view != null) {
-                            view.requestFocus();
+                        firstFocusView = sRecyclerView.getChildAt(0);
+                        if (firstFocusView != null) {
+                            firstFocusView.requestFocus();
                         }
                     }
                 }
@@ -448,11 +448,11 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (getCurrentFocus() != null && getCurrentFocus() instanceof FocusRelativeLayout && getCurrentFocus().getTag() != null) {
-                    int mIndex = (int) getCurrentFocus().getTag();
+                    int index = (int) getCurrentFocus().getTag();
                     // The tag is the item index in the 4-column grid, so index % 4 == 0 means the
                     // leftmost column. Only there does LEFT move focus to the tag list. For
                     // example, indexes 0, 4 and 8 qualify.
-                    if (mIndex > -1 && mIndex % 4 == 0) {
+                    if (index > -1 && index % 4 == 0) {
                         View view = null;
                         //当列表元素大于5条（可以显示的最多个数）
                         if (categoryList.size() > 5) {
