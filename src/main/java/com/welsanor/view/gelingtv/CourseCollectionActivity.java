@@ -53,7 +53,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
     private int currentPage=1;
     private List<Course> courses;//课程列表
     /**总页数*/
-    private int totalCount=0;
+    private int pageCount=0;
 
     private ProgressDialog progressDialog=new ProgressDialog();
     private MyHandler handler;
@@ -92,11 +92,11 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
         mRecyclerView.setPagingableListener(new RecyclerViewTV.PagingableListener() {
             @Override
             public void onLoadMoreItems() {
-                // totalCount stays 0 until the first load succeeds, so scrolling can't request
+                // pageCount stays 0 until the first load succeeds, so scrolling can't request
                 // page 2 before page 1 arrives.
                 // mIsRefreshing is set while a later page's request runs, so the grid's end asks for
                 // one page at a time.
-                if(courses!=null&&currentPage<totalCount&&!mIsRefreshing){
+                if(courses!=null&&currentPage<pageCount&&!mIsRefreshing){
                     //加载更多
                     mIsRefreshing=true;
                     currentPage=currentPage+1;
@@ -136,7 +136,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             Course course=courses.get(0);
             // Page count is the ceiling of the total over 50, read from the first item's size
             // field. For example, 101 items gives 3 pages and 100 gives 2.
-            totalCount=course.size%50==0?course.size/50:(course.size/50)+1;
+            pageCount=course.size%50==0?course.size/50:(course.size/50)+1;
             total.setText(getString(R.string.common) + course.size + getString(R.string.classes));
         }else{
             total.setText(getString(R.string.common) + "0" + getString(R.string.classes));
@@ -165,10 +165,10 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             Course course=courses.get(0);
             generalAdapter.notifyDataSetChanged();
             // Recomputed after each page so the load-more check sees the latest total.
-            totalCount=course.size%50==0?course.size/50:(course.size/50)+1;
+            pageCount=course.size%50==0?course.size/50:(course.size/50)+1;
             total.setText(getString(R.string.common) + course.size + getString(R.string.classes));
         }else{
-            total.setText(getString(R.string.common) + totalCount + getString(R.string.classes));
+            total.setText(getString(R.string.common) + pageCount + getString(R.string.classes));
         }
     }
 
@@ -179,15 +179,15 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
 
         /**设置移动框的移动偏移*/
         float density = getResources().getDisplayMetrics().density;
-        RectF mRectF;
+        RectF rectF;
         // Huawei devices get smaller frame padding. Each value is a dimen scaled by screen
         // density.
         if(PhoneUtils.getVendor().equals("Huawei")) {
-            mRectF = new RectF(getDimension(R.dimen.x25)*density, getDimension(R.dimen.x28)*density, getDimension(R.dimen.x25)*density, getDimension(R.dimen.x26)*density);
+            rectF = new RectF(getDimension(R.dimen.x25)*density, getDimension(R.dimen.x28)*density, getDimension(R.dimen.x25)*density, getDimension(R.dimen.x26)*density);
         }else {
-            mRectF = new RectF(getDimension(R.dimen.x40)*density, getDimension(R.dimen.x44)*density, getDimension(R.dimen.x40)*density, getDimension(R.dimen.x41)*density);
+            rectF = new RectF(getDimension(R.dimen.x40)*density, getDimension(R.dimen.x44)*density, getDimension(R.dimen.x40)*density, getDimension(R.dimen.x41)*density);
         }
-        mRecyclerViewBridge.setDrawUpRectPadding(mRectF);
+        mRecyclerViewBridge.setDrawUpRectPadding(rectF);
     }
 
     /**
@@ -254,9 +254,9 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             map.put("page", currentPage + "");
             map.put("nums", ConfigInfo.PAGE_SIZE + "");
 
-            String message = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Course/collection", map);
+            String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Course/collection", map);
             msg = handler.obtainMessage();
-            JSONObject object = new JSONObject(message);
+            JSONObject object = new JSONObject(response);
             // The server code goes in what, and its text goes in obj for the default toast branch.
             // A 200 is always remapped below, so it never reaches the handler as 200.
             msg.what = object.getInt("code");
@@ -264,7 +264,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
 
             if (msg.what == 200) {
                 // A null result means the body could not be parsed into courses.
-                courses = Course.getListCourse(message, courses, null);
+                courses = Course.getListCourse(response, courses, null);
                 if (courses == null) {
                     msg.what = -2;
                 } else {

@@ -261,9 +261,9 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             if (courseDetail.collection == 1) type = 2;//如果已经收藏，改为取消
             map.put("type", "" + type);
 
-            String coursePlay = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/addCourseCollection", map);
+            String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/addCourseCollection", map);
             Message msg = new Message();
-            JSONObject jsonObject = new JSONObject(coursePlay);
+            JSONObject jsonObject = new JSONObject(response);
 
             msg.what = jsonObject.getInt("code");
             msg.obj = jsonObject.getString("msg");
@@ -308,9 +308,9 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             map.put("courseid", "" + courseId);
             map.put("uid", "" + Helper.getUserId());
 
-            String coursePlay = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/addCoursePraise", map);
+            String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/addCoursePraise", map);
             Message msg = new Message();
-            JSONObject jsonObject = new JSONObject(coursePlay);
+            JSONObject jsonObject = new JSONObject(response);
 
             msg.what = jsonObject.getInt("code");
             msg.obj = jsonObject.getString("msg");
@@ -351,9 +351,9 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             if (Helper.getUserId() > 0)
                 map.put("uid", "" + Helper.getUserId());
 
-            String coursePlay = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/courseInfo", map);
+            String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/courseInfo", map);
             Message msg = new Message();
-            JSONObject jsonObject = new JSONObject(coursePlay);
+            JSONObject jsonObject = new JSONObject(response);
 
             msg.what = jsonObject.getInt("code");
 
@@ -396,13 +396,13 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                     map.put("courseid", "" + courseId);
                     map.put("limit", "10");
 
-                    String coursePlay = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/courseRelated", map);
+                    String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Course/courseRelated", map);
                     msg = new Message();
-                    JSONObject jsonObject = new JSONObject(coursePlay);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     msg.what = jsonObject.getInt("code");
                     if (msg.what == 200) {
-                        courseList = CourseDetail.getListCourse(coursePlay, courseList, courseId);
+                        courseList = CourseDetail.getListCourse(response, courseList, courseId);
                         if (courseList == null) {
                             msg.what = -2;
                         } else if (courseList.size() > 0) {
@@ -441,9 +441,9 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
 
     private void updateDetails() {
         title.setText("" + mTitle);
-        String search_hint = getString(R.string.class_parts) + "：" + courseDetail.size + getString(R.string.part);
-        course_introduction_hint.setText(search_hint);
-        SpannableStringBuilder style = new SpannableStringBuilder(search_hint);
+        String partsHint = getString(R.string.class_parts) + "：" + courseDetail.size + getString(R.string.part);
+        course_introduction_hint.setText(partsHint);
+        SpannableStringBuilder style = new SpannableStringBuilder(partsHint);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_99)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         course_introduction_hint.setText(style);
 
@@ -563,14 +563,14 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                         map.put("uid", "" + Helper.getUserId());
                     map.put("nums", "5");
 
-                    String coursePlay = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Video/videoList", map);
+                    String response = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Video/videoList", map);
                     Message msg = new Message();
-                    JSONObject jsonObject = new JSONObject(coursePlay);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     msg.what = jsonObject.getInt("code");
                     msg.obj = jsonObject.getString("msg");
                     if (msg.what == 200) {
-                        videoList = Video.getListVideo(coursePlay, videoList, 0);
+                        videoList = Video.getListVideo(response, videoList, 0);
                         if (videoList.size() > 0) {
                             msg.what = 1;
                         } else {

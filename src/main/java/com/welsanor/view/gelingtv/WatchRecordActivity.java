@@ -70,8 +70,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     SpannableStringBuilder sb2 = new SpannableStringBuilder(no_data_hint.getText()
                             .toString());
                     //设置文字前景色
-                    ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
-                    sb2.setSpan(redSpan, source.length() - 4, source.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan whiteSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
+                    sb2.setSpan(whiteSpan, source.length() - 4, source.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //设置下划线
                     UnderlineSpan underlineSpan = new UnderlineSpan();
                     sb2.setSpan(underlineSpan , source.length() - 4, source.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -114,8 +114,8 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         public void OnClick(View v, int section, int position) {
             if(videos == null || videos.size() <= section)
                 return;
-            Video tagInfo = videos.get(position);
-            PlayableObject target = new PlayableObject(tagInfo.id, tagInfo.name, tagInfo.fileurl,true,false,true);
+            Video video = videos.get(position);
+            PlayableObject target = new PlayableObject(video.id, video.name, video.fileurl,true,false,true);
             Intent intent = new Intent(WatchRecordActivity.this, IJKPlayerActivity.class);
             intent.putExtra("EXTRA_PLAY_OBJECT", target);
             intent.putExtra("EXTRA_SCREEN_MODE", 2);
