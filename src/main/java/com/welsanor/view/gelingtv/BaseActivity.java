@@ -176,8 +176,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * view draw over its neighbours.
      */
     public static void enlargeAnim(View v) {
-        Animation animaiton = AnimationUtils.loadAnimation(v.getContext(), R.anim.uikit_enlarge);
-        animaiton.setAnimationListener(new Animation.AnimationListener() {
+        Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.uikit_enlarge);
+        anim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
             public void onAnimationRepeat(Animation animation) {
@@ -185,18 +185,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             public void onAnimationEnd(Animation animation) {
             }
         });
-        animaiton.setFillAfter(true);
+        anim.setFillAfter(true);
         v.clearAnimation();
-        v.setAnimation(animaiton);
+        v.setAnimation(anim);
         v.bringToFront();
-        animaiton.start();
+        anim.start();
     }
     public static void reduceAnim(View v) {
-        Animation animaiton = AnimationUtils.loadAnimation(v.getContext(), R.anim.uikit_reduce);
-        animaiton.setFillAfter(true);
+        Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.uikit_reduce);
+        anim.setFillAfter(true);
         v.clearAnimation();
-        v.startAnimation(animaiton);
-        animaiton.start();
+        v.startAnimation(anim);
+        anim.start();
     }
     public void showToast(String toast){
         Toast.makeText(this,toast,Toast.LENGTH_SHORT).show();

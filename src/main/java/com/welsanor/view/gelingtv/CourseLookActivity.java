@@ -97,12 +97,12 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
         moduleId = getIntent().getIntExtra("moduleId", -1);
         // The empty-string prefix turns a missing title into the text "null" instead of null, so
         // contains() below cannot throw.
-        String mTitle = "" + getIntent().getStringExtra("title");
-        mTitle = MyUtils.replaceStr(mTitle);
-        back_arrow_text.setText(mTitle);
+        String title = "" + getIntent().getStringExtra("title");
+        title = MyUtils.replaceStr(title);
+        back_arrow_text.setText(title);
         // Titles naming the required or elective course hide the filter button and take it out of
         // focus order.
-        if (mTitle.contains(getString(R.string.required)) || mTitle.contains(getString(R.string.elective))) {
+        if (title.contains(getString(R.string.required)) || title.contains(getString(R.string.elective))) {
 
             selected.setVisibility(View.GONE);
             selected.setFocusable(false);

@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     private ImageView shouzhi, shouzhi_phone, shouzhi_password,
             shouzhi_verification_Code, shouzhi_get_validation_code;
     private String password, verification_Code, phone, codeid ;
-    private TimeCount time;
+    private TimeCount timeCount;
     private int type = 1, runType = 0;
 
     private ProgressDialog progressDialog = new ProgressDialog();
@@ -57,7 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                     break;
                 case 1:
                     showToast(""+msg.obj);
-                    time.start();
+                    timeCount.start();
                     break;
                 case -2:
                     showToast(getString(R.string.data_exception));
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
         setListener();
 
         type = getIntent().getIntExtra("type", 1);
-        time = new TimeCount(60000, 1000, get_validation_code);
+        timeCount = new TimeCount(60000, 1000, get_validation_code);
 
         if (type == 2)
             passwordHint.setText(getString(R.string.new_word) + getString(R.string.password));

@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     private RelativeLayout back_layout,search_start_layout,search_end_layout;
     private EditText search_text;
     private TextView delete,empty,search_total,hint;
-    private SearchHotAdapter courseAdapter;//热门推荐适配器
+    private SearchHotAdapter hotAdapter;//热门推荐适配器
     private SearchRightAdapter rightAdapter;//右侧搜索出来的结果
     private MyBoardAdapter myBoardAdapter;
     private GeneralAdapter generalAdapter;
@@ -517,17 +517,17 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                     // 2 and 5 come back as 5 then 2.
                     if(letter.length() == 1){
                         try{
-                            List<Search> _searches = new ArrayList<>();
+                            List<Search> matches = new ArrayList<>();
                             for(int i = searches.size()-1;i>=0;i--){
-                                Search _s = searches.get(i);
-                                if(_s.name != null&&ChinaInitial.getPYIndexStr(_s.name.substring(0,1),true).equals(letter)){
-                                    _searches.add(_s);
-                                    searches.remove(_s);
+                                Search search = searches.get(i);
+                                if(search.name != null&&ChinaInitial.getPYIndexStr(search.name.substring(0,1),true).equals(letter)){
+                                    matches.add(search);
+                                    searches.remove(search);
                                 }
                             }
 
-                            if(null!=_searches&&_searches.size()>0){
-                                searches.addAll(0,_searches);
+                            if(null!=matches&&matches.size()>0){
+                                searches.addAll(0,matches);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -557,8 +557,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                     break;
                 case 3://获取热门推荐课程,初始化热门推荐适配器
                     if(null!=courseList&&courseList.size()>0){
-                        courseAdapter = new SearchHotAdapter(SearchActivity.this,courseList);
-                        generalAdapter = new GeneralAdapter(courseAdapter);
+                        hotAdapter = new SearchHotAdapter(SearchActivity.this,courseList);
+                        generalAdapter = new GeneralAdapter(hotAdapter);
                         searchHot.setAdapter(generalAdapter);
                         generalAdapter.notifyDataSetChanged();
                         initMoveBridge();
@@ -730,23 +730,23 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         mRecyclerViewBridge = (RecyclerViewBridge) mainUpView1.getEffectBridge();
         mRecyclerViewBridge.setUpRectResource(R.drawable.item_shadow_v1);
         float density = metric.density;
-        RectF receF;
+        RectF rectF;
         // On a Huawei vendor a different set of padding dimensions is used. Each value is
         // multiplied by metric.density.
         if(!PhoneUtils.getVendor().equals("Huawei")){
-            receF = new RectF(
+            rectF = new RectF(
                     getDimension(R.dimen.x40)*density,
                     getDimension(R.dimen.x40)*density,
                     getDimension(R.dimen.x40)*density,
                     getDimension(R.dimen.x43)*density);
         }else{
-            receF = new RectF(
+            rectF = new RectF(
                     getDimension(R.dimen.x22)*density,
                     getDimension(R.dimen.x25)*density,
                     getDimension(R.dimen.x23)*density,
                     getDimension(R.dimen.x30)*density);
         }
-        mRecyclerViewBridge.setDrawUpRectPadding(receF);
+        mRecyclerViewBridge.setDrawUpRectPadding(rectF);
     }
 
     /**

@@ -38,7 +38,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
 
     private MyHandler  handler;
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    private String imageuURL;
+    private String imageURL;
     private Date beginTime, endTime;
     /** The membership page is open over the splash until its result comes back. */
     private boolean orderShown;
@@ -81,7 +81,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
     private void showView() {
         boolean b = MyUtils.belongCalendar(new Date(), beginTime, endTime);
         if (b) {
-            AlxGifHelper.displayImage(imageuURL, gifView);
+            AlxGifHelper.displayImage(imageURL, gifView);
         } else {
             try {
                 GifDrawable gifDrawable = new GifDrawable(getResources(), R.raw.start_page);
@@ -135,15 +135,15 @@ public class StartPageActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public void handleMessage(Message msg1) {
-            super.handleMessage(msg1);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
 
             final StartPageActivity activity = mActivity.get();
             // A late reply opens nothing once the splash is gone or finished, or while the membership page is open over it.
-            if (activity == null || activity.isFinishing() || (activity.orderShown && msg1.what != 0)) {
+            if (activity == null || activity.isFinishing() || (activity.orderShown && msg.what != 0)) {
                 return;
             }
-            switch (msg1.what) {
+            switch (msg.what) {
                 case 0:
                     activity.showView();
                     break;
@@ -171,7 +171,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
             if (message.what == 0) {
                 //0 需要显示图片， -1和其他 不需要显示
 
-                imageuURL = json.getString("image");
+                imageURL = json.getString("image");
                 beginTime = sdf.parse(json.getString("start"));
                 endTime = sdf.parse(json.getString("end"));
             }
