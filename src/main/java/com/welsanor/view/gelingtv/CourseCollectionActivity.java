@@ -136,7 +136,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             Course course=courses.get(0);
             // Page count is the ceiling of the total over 50, read from the first item's size
             // field. For example, 101 items gives 3 pages and 100 gives 2.
-            pageCount=course.size%50==0?course.size/50:(course.size/50)+1;
+            pageCount=course.size%ConfigInfo.PAGE_SIZE==0?course.size/ConfigInfo.PAGE_SIZE:(course.size/ConfigInfo.PAGE_SIZE)+1;
             total.setText(getString(R.string.common) + course.size + getString(R.string.classes));
         }else{
             total.setText(getString(R.string.common) + "0" + getString(R.string.classes));
@@ -165,7 +165,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
             Course course=courses.get(0);
             generalAdapter.notifyDataSetChanged();
             // Recomputed after each page so the load-more check sees the latest total.
-            pageCount=course.size%50==0?course.size/50:(course.size/50)+1;
+            pageCount=course.size%ConfigInfo.PAGE_SIZE==0?course.size/ConfigInfo.PAGE_SIZE:(course.size/ConfigInfo.PAGE_SIZE)+1;
             total.setText(getString(R.string.common) + course.size + getString(R.string.classes));
         }else{
             total.setText(getString(R.string.common) + pageCount + getString(R.string.classes));
@@ -249,7 +249,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
         try {
             // TreeMap sends the request parameters in sorted key order.
             Map<String, String> map = new TreeMap<String, String>();
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             map.put("uid", Helper.getUserId() + "");
             map.put("page", currentPage + "");
             map.put("nums", ConfigInfo.PAGE_SIZE + "");

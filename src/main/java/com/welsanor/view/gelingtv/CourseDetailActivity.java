@@ -28,6 +28,8 @@ import com.open.androidtvwidget.view.MainUpView;
 import com.velrevex.tv.greendao.bean.CourseDetail;
 import com.velrevex.tv.greendao.bean.Video;
 
+import config.ConfigInfo;
+
 import dialog.LikeDialog;
 import dialog.ProgressDialog;
 import dialog.TextDialog;
@@ -254,7 +256,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
 
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             map.put("courseid", "" + courseId);
             map.put("uid", "" + Helper.getUserId());
             int type = 1;//默认添加
@@ -304,7 +306,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
 
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             map.put("courseid", "" + courseId);
             map.put("uid", "" + Helper.getUserId());
 
@@ -346,7 +348,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
     private void getCourseDetail() {
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             map.put("courseid", "" + courseId);
             if (Helper.getUserId() > 0)
                 map.put("uid", "" + Helper.getUserId());
@@ -392,7 +394,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
                 Message msg;
                 try {
                     Map<String, String> map = new TreeMap<>();
-                    map.put("companyid", "41");
+                    map.put("companyid", "" + ConfigInfo.COMPANY_ID);
                     map.put("courseid", "" + courseId);
                     map.put("limit", "10");
 
@@ -557,7 +559,7 @@ public class CourseDetailActivity extends BaseActivity implements RecyclerViewTV
             public void run() {
                 try {
                     Map<String, String> map = new TreeMap<>();
-                    map.put("companyid", "41");
+                    map.put("companyid", "" + ConfigInfo.COMPANY_ID);
                     map.put("courseid", "" + courseId);
                     if (Helper.getUserId() > 0)
                         map.put("uid", "" + Helper.getUserId());

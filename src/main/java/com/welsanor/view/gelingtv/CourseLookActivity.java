@@ -245,7 +245,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
     private void getVideoList() {
         try {
             Map<String, String> map = new TreeMap<>();    //form表单
-            map.put("companyid", "41");    //公司id
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);    //公司id
             map.put("courseid", "" + courseId);   //课程Id
             map.put("page", "" + mPage);   //第几页
             map.put("nums", "" + nums);   //每页显示个数
@@ -345,10 +345,10 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             // Every row carries the total item count in lists. The first row is read and turned
             // into pages of 10 by rounding up. Example: 23 items gives 3 pages, and 20 gives 2.
             count = videoList.get(0).lists;
-            if ((count % 10) != 0) {
-                count = (count / 10) + 1;
+            if ((count % nums) != 0) {
+                count = (count / nums) + 1;
             } else {
-                count = (count / 10);
+                count = (count / nums);
             }
             page_layout.setVisibility(View.VISIBLE);
             // The first branch wins when mPage is 1, so a single-page result first shows the right
@@ -381,7 +381,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
             intent.putExtra("EXTRA_SCREEN_MODE", 2);  //屏幕模式
             // Converts the row index to an index across all pages, at 10 per page. Example: page
             // 3, row 4 gives 24.
-            intent.putExtra("EXTRA_PLAY_VIDEO_POSITION", ((mPage - 1) * 10) + position);  //课程开始位置
+            intent.putExtra("EXTRA_PLAY_VIDEO_POSITION", ((mPage - 1) * nums) + position);  //课程开始位置
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("courseid", courseId);   //课程id
             // The player gets the same course id and keyword used for this list, so it can request

@@ -554,7 +554,7 @@ View firstFocusView = null;
         try{
             // TreeMap sends the parameters sorted by key.
             Map<String,String> params = new TreeMap<>();
-            params.put("companyid",   "41");
+            params.put("companyid",   "" + ConfigInfo.COMPANY_ID);
             params.put("moduleid", "" + moduleId);
             params.put("nums",        "" + ConfigInfo.PAGE_SIZE);
             String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Category/getCategory", params);
@@ -652,7 +652,7 @@ View firstFocusView = null;
                     Message msg = handler.obtainMessage();
                     Map<String,String> params = new TreeMap<>();
                     params.put("companyid",  "2");
-                    params.put("channelid",  "5");
+                    params.put("channelid",  "" + BuildConfig.CHANNEL_ID);
                     params.put("productid",  "41");
                     String response = SendHttpPostUtil.postBody("http://tv.example/index.php/Api2/Index/addDownload", params);
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.util.Map;
@@ -85,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                 case -102://数据异常
                     showToast(getString(R.string.data_exception));
                     break;
-                case -101://网络异常
+                case ConfigInfo.CONNECT_ERROR://网络异常
                     showToast(getString(R.string.network_anomaly));
                     break;
                 case 200://登录成功
@@ -120,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                         Map<String, String> paramMap = new TreeMap<>();
                         paramMap.put("password", password + "");
                         paramMap.put("phone", username + "");
-                        paramMap.put("companyid", "41");
+                        paramMap.put("companyid", "" + ConfigInfo.COMPANY_ID);
                         String response = SendHttpPostUtil.postBody("https://tv.example/index.php/Api2/User/login",
                                 paramMap);
                         //解析结果
@@ -150,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnFocusChangeLis
                         handler.sendEmptyMessage(-102);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(-101);
+                        handler.sendEmptyMessage(ConfigInfo.CONNECT_ERROR);
                     }
                 }
             }).start();

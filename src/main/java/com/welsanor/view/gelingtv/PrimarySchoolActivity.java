@@ -162,7 +162,7 @@ public class PrimarySchoolActivity extends BaseActivity implements RecyclerViewT
         Message msg ;
         try{
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             map.put("categoryid", ""+categoryId);
             map.put("page", ""+page);
             map.put("nums", ""+ ConfigInfo.PAGE_SIZE);

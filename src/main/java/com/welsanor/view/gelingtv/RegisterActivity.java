@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -198,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             paramMap.put("new_password", password);
             paramMap.put("verifycode_id", codeid);
             paramMap.put("verifycode", verification_Code);
-            paramMap.put("companyid", "41");
+            paramMap.put("companyid", "" + ConfigInfo.COMPANY_ID);
             String responseStr = SendHttpPostUtil.postBody("https://api.example/index.php/Api2/User/updatePwd", paramMap);
             Message msg = new Message();
             JSONObject jsonObject = new JSONObject(responseStr);
@@ -243,8 +245,8 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
             paramMap.put("password", password);
             paramMap.put("verifycode_id", codeid);
             paramMap.put("verifycode", verification_Code);
-            paramMap.put("companyid", "41");
-            paramMap.put("channelid", "5");
+            paramMap.put("companyid", "" + ConfigInfo.COMPANY_ID);
+            paramMap.put("channelid", "" + BuildConfig.CHANNEL_ID);
             String responseStr = SendHttpPostUtil.postBody("https://api.example/index.php/Api2/User/register", paramMap);
             Message msg = new Message();
             JSONObject jsonObject = new JSONObject(responseStr);

@@ -598,7 +598,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             params.put("keyword",keyword);
             params.put("page","1");//当前页码
             params.put("nums","500");//请求数量
-            params.put("companyid","41");//公司ID
+            params.put("companyid","" + ConfigInfo.COMPANY_ID);//公司ID
 
             String response = SendHttpPostUtil.postBody("http://tv.course-api.example/index.php/Api2/Index/search",params);
             msg = new Message();
@@ -653,7 +653,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             Map<String,String> params = new TreeMap<>();
             params.put("page","1");//当前页码
             params.put("nums","4");//请求数量
-            params.put("companyid","41");//公司ID
+            params.put("companyid","" + ConfigInfo.COMPANY_ID);//公司ID
 
             String response = SendHttpPostUtil.postBody("http://tv.course-api.example/index.php/Api2/Index/hotkeyword",params);
             msg = new Message();

@@ -348,7 +348,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     private void getCourse() {
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid","41");
+            map.put("companyid","" + ConfigInfo.COMPANY_ID);
             map.put("categoryid",categoryid+"");
             map.put("nums",""+ ConfigInfo.PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://api.courses.example/index.php/Api2/Course/getCourse", map);
@@ -389,7 +389,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     private void getTag() {
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid","41");
+            map.put("companyid","" + ConfigInfo.COMPANY_ID);
             map.put("nums",""+ ConfigInfo.PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://api.courses.example/index.php/Api2/Category/getTag", map);
             Message msg = new Message();
@@ -623,7 +623,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     private void getCategory() {
         try {
             Map<String, String> map = new TreeMap<>();
-            map.put("companyid","41");
+            map.put("companyid","" + ConfigInfo.COMPANY_ID);
             map.put("moduleid",moduleId+"");
             // A non-empty tagId changes what this request means: the reply is parsed as courses
             // (case 3), not categories (case 1).
