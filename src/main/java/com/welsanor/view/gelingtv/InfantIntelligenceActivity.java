@@ -467,7 +467,7 @@ View firstFocusView = null;
 
     private MyOnClickListener myOnClickListener = new MyOnClickListener() {
         @Override
-        public void OnClick(View view, View oldFocusView, int position) {
+        public void OnClick(View view, View itemLayout, int position) {
             mPosition = position;
             // Bounds are checked before paging, but mPosition takes the clicked value either way.
             if (categoryList != null && mPosition >= 0 && mPosition < categoryList.size()) {
