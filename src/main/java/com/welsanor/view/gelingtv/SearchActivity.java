@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         search_end_layout = (RelativeLayout) findViewById(R.id.search_end_layout);
         hint = (TextView) findViewById(R.id.hint);
         searchHot = (RecyclerViewTV) findViewById(R.id.searchHot);
-        mainUpView1 = ((MainUpView) findViewById(R.id.mainUpView1));
+        mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
     }
 
     @Override

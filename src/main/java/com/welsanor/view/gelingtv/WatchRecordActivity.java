@@ -197,8 +197,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             params.put("page", "" + watchPage);
             params.put("nums", "" + ConfigInfo.SMALL_PAGE_SIZE);
             String result = SendHttpPostUtil.postBody("http://video-api.example/index.php/Api2/Video/record", params);
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(result);
+            JSONObject jsonObject = new JSONObject(result);
             Message msg = new Message();
             //获取请求结果
             msg.what = jsonObject.getInt("code");
@@ -283,16 +282,14 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                 if (watchPage > 1) { //大于第一页
                     watchPage--;
                     //获取上页数据
-                    Thread thread2 = new Thread(this);
-                    thread2.start();
+                    new Thread(this).start();
                 }
                 break;
             case R.id.right_watch_icon: //右翻页点击事件
                 if (watchPage < pageCount) { //小于总页数
                     watchPage++;
                     //获取下页数据
-                    Thread thread = new Thread(this);
-                    thread.start();
+                    new Thread(this).start();
                 }
                 break;
         }
