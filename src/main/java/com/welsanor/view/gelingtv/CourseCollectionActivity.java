@@ -124,7 +124,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
     private void updateData(){
         // The focus frame bridge is created only once, on the first successful load.
         if(mRecyclerViewBridge==null)
-            switchNoDrawBridgeVersion();
+            initMoveBridge();
         CourseCollectionAdapter collectionAdapter=new CourseCollectionAdapter(getBaseContext(),courses);
         generalAdapter=new GeneralAdapter(collectionAdapter);
 
@@ -172,7 +172,7 @@ public class CourseCollectionActivity extends BaseActivity implements RecyclerVi
         }
     }
 
-    private void switchNoDrawBridgeVersion() {
+    private void initMoveBridge() {
         mainUpView1.setEffectBridge(new RecyclerViewBridge());
         mRecyclerViewBridge = (RecyclerViewBridge) mainUpView1.getEffectBridge();
         mRecyclerViewBridge.setUpRectResource(R.drawable.item_shadow_v1);

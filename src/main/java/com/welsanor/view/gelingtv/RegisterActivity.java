@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
                 }
                 break;
             case R.id.register:// 注册
-                if (!updateVerification()) {
+                if (!isInputInvalid()) {
                     if (type == 1) {
                         runType = 1;
                     } else
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
     /**
      * 检查输入
      */
-    private boolean updateVerification() {
+    private boolean isInputInvalid() {
         boolean flag = true;
         phone = phoneE.getText().toString().trim();
         if (passwordE != null)

@@ -66,7 +66,7 @@ import widget.WrapContentLinearLayoutManager;
  */
 public class SearchActivity extends BaseActivity implements View.OnFocusChangeListener, RecyclerViewTV.OnItemListener, Runnable {
     private RecyclerView my_keyboard;//键盘
-    private RecyclerView hotRecyclerView;//搜索结果
+    private RecyclerView resultRecyclerView;//搜索结果
     private RecyclerViewTV searchHot;//热门搜索推荐
     private WrapContentLinearLayoutManager layoutManager;
     private GridLayoutManager gLayoutManager;
@@ -110,9 +110,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         empty.setOnClickListener(listener);
         delete.setOnFocusChangeListener(focusChangeListener);
         empty.setOnFocusChangeListener(focusChangeListener);
-        hotRecyclerView.setOnFocusChangeListener(viewFocusChangeListener);
+        resultRecyclerView.setOnFocusChangeListener(viewFocusChangeListener);
         search_text.setOnFocusChangeListener(viewFocusChangeListener);//输入框
-        hotRecyclerView.setOnTouchListener(onTouchListener);
+        resultRecyclerView.setOnTouchListener(onTouchListener);
         // A focused FocusRelativeLayout gets the MainUpView highlight at 1.2x and hides the list
         // bridge. Any other focus clears that highlight and shows the bridge again. Both paths
         // wait for initMoveBridge, because mRecyclerViewBridge stays null until the hot list
@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         rightAdapter = new SearchRightAdapter(this, searches);
         rightAdapter.setMyFocusChangeListener(myFocusChangeListener);
         rightAdapter.setOnClickListener(listener);
-        hotRecyclerView.setAdapter(rightAdapter);
+        resultRecyclerView.setAdapter(rightAdapter);
 
         String search_hint = getString(R.string.search_hint);
         hint.setText(search_hint);
@@ -204,9 +204,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
     protected void findById() {
         super.findById();
         my_keyboard = (RecyclerView) findViewById(R.id.my_keyboard);
-        hotRecyclerView = (RecyclerView) findViewById(R.id.searchHotRecyclerView);
+        resultRecyclerView = (RecyclerView) findViewById(R.id.searchHotRecyclerView);
         layoutManager = new WrapContentLinearLayoutManager(this);
-        hotRecyclerView.setLayoutManager(layoutManager);
+        resultRecyclerView.setLayoutManager(layoutManager);
         // The 6 columns must match the %6 and 0-5 checks in onKeyDown.
         gLayoutManager = new GridLayoutManager(this,6);
         my_keyboard.setLayoutManager(gLayoutManager);
@@ -296,8 +296,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         switch (v.getId()) {
             case R.id.searchHotRecyclerView:
                 if(hasFocus){
-                    if(hotRecyclerView.getChildCount()>0){
-                        View childView = hotRecyclerView.getChildAt(0);
+                    if(resultRecyclerView.getChildCount()>0){
+                        View childView = resultRecyclerView.getChildAt(0);
                         if(null!=childView){
                             View detailView = childView.findViewById(R.id.item_search_layout);
                             if(null!=detailView){
@@ -384,11 +384,11 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                         if(down){
                             if((null!=searches)
                                 &&position<searches.size()-1){
-                                hotRecyclerView.scrollToPosition(position+1);
+                                resultRecyclerView.scrollToPosition(position+1);
                             }
                         }else{
                             if(position>0){
-                                hotRecyclerView.scrollToPosition(position-1);
+                                resultRecyclerView.scrollToPosition(position-1);
                             }else if(position==1){
                                 View parent = (View) tv.getParent();
                                 parent.requestFocus();
@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                                 }
                             }else{
                                 if(null!=searches&&searches.size()>0){
-                                    View childView = hotRecyclerView.getChildAt(0);
+                                    View childView = resultRecyclerView.getChildAt(0);
                                     if(null!=childView){
                                         childView.requestFocus();
                                     }

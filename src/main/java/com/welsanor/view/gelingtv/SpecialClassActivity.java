@@ -230,7 +230,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
                         leftGeneralAdapter = new GeneralAdapter(leftTagAdapter);
                         leftTagList.setAdapter(leftGeneralAdapter);
                         leftGeneralAdapter.notifyDataSetChanged();
-                        switchNoDrawBridgeVersion();
+                        initMoveBridge();
 
                         // Modules 4 and 5 use local tags, so the first tag's courses come from
                         // getCategory with tagid. Other modules load the first category's courses
@@ -501,7 +501,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
     /**
      * 附加特效边框设置的选项
      */
-    private void switchNoDrawBridgeVersion() {
+    private void initMoveBridge() {
         // A fresh bridge replaces the previous one each time the tag list loads.
         mainUpView1.setEffectBridge(new RecyclerViewBridge());
         mRecyclerViewBridge = (RecyclerViewBridge) mainUpView1.getEffectBridge();
