@@ -67,15 +67,15 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case -1: //空数据
                     String source = no_data_hint.getText().toString();
-                    SpannableStringBuilder sb2 = new SpannableStringBuilder(no_data_hint.getText()
+                    SpannableStringBuilder builder = new SpannableStringBuilder(no_data_hint.getText()
                             .toString());
                     //设置文字前景色
                     ForegroundColorSpan whiteSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
-                    sb2.setSpan(whiteSpan, source.length() - 4, source.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(whiteSpan, source.length() - 4, source.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //设置下划线
                     UnderlineSpan underlineSpan = new UnderlineSpan();
-                    sb2.setSpan(underlineSpan , source.length() - 4, source.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    no_data_hint.setText(sb2);
+                    builder.setSpan(underlineSpan , source.length() - 4, source.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    no_data_hint.setText(builder);
                     no_data.setVisibility(View.VISIBLE);
                     break;
                 case -2: //数据异常
