@@ -72,7 +72,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
      * Shared by both arrows, so the first-page and last-page toasts together show at most once
      * every 2 seconds.
      */
-    private long exitTime;
+    private long lastToastTime;
     private List<Video> videoList;
     private String keyword = null;
     private boolean isLogin = false;
@@ -200,9 +200,9 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
                     progressDialog.showDialog(this, getString(R.string.loading));   //显示加载框
                     new Thread(this).start();
                 } else {
-                    if (System.currentTimeMillis() - exitTime > 2000) {
+                    if (System.currentTimeMillis() - lastToastTime > 2000) {
                         showToast(getString(R.string.first_page));    //第一页
-                        exitTime = System.currentTimeMillis();      //2秒内不重复提示
+                        lastToastTime = System.currentTimeMillis();      //2秒内不重复提示
                     }
                 }
                 break;
@@ -216,9 +216,9 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
                     progressDialog.showDialog(this, getString(R.string.loading));
                     new Thread(this).start();
                 } else {
-                    if (System.currentTimeMillis() - exitTime > 2000) {
+                    if (System.currentTimeMillis() - lastToastTime > 2000) {
                         showToast(getString(R.string.last_page));  //最后一页
-                        exitTime = System.currentTimeMillis();
+                        lastToastTime = System.currentTimeMillis();
                     }
                 }
                 break;
