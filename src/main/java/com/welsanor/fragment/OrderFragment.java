@@ -25,6 +25,8 @@ import com.welsanor.view.gelingtv.R;
 import com.welsanor.view.gelingtv.SpecialClassActivity;
 import com.welsanor.view.gelingtv.VIPOrderActivity;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -143,7 +145,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
             // The TreeMap sends the parameters in key order: companyid, then uid.
             Map<String, String> map = new TreeMap<>();
             map.put("uid", "" + Helper.getUserId());
-            map.put("companyid", "41");
+            map.put("companyid", "" + ConfigInfo.COMPANY_ID);
             String response = SendHttpPostUtil.postBody("http://tv-api.example/index.php/Api2/Vip/ordered", map);
             Message msg = new Message();
             JSONObject object = new JSONObject(response);
