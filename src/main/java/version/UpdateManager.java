@@ -172,6 +172,15 @@ public class UpdateManager {
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
             Timer timer = null;
+
+            /** Stops the speed timer when the download ends or fails. */
+            private void cancelTimer() {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+
             @Override
             public void downloadStart(String filePath, int total) {
                 DownloadingInfo info = new DownloadingInfo();
@@ -222,10 +231,7 @@ public class UpdateManager {
             public void downloadEnd(String filePath) {
                 DownloadingInfo info = downloadingInfos.get(filePath);
                 downloadEnd = true;
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
+                cancelTimer();
                 if (info != null) {
                     downloadingInfos.remove(filePath);
                     downloadHandler.sendEmptyMessage(200);
@@ -234,10 +240,7 @@ public class UpdateManager {
 
             @Override
             public void downloadError(String exception) {
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
+                cancelTimer();
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = "下载失败"+exception;
